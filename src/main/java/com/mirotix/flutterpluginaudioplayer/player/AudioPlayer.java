@@ -1,0 +1,173 @@
+package com.mirotix.flutterpluginaudioplayer.player;
+
+import android.media.MediaPlayer;
+
+import java.io.IOException;
+
+/**
+ * Wraps one lazily created MediaPlayer. The prepared flag gates start, pause and seekTo, because
+ * MediaPlayer throws IllegalStateException when those run before preparation finishes.
+ */
+public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener {
+    private MediaPlayer mediaPlayer;
+    private boolean prepared;
+
+    private void ensurePlayer() {
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnErrorListener(this);
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnBufferingUpdateListener(this);
+        }
+    }
+
+    public void load(String path) {
+        // The flag is cleared first, so start, pause and seekTo are ignored until onPrepared fires
+        // for the new source.
+        prepared = false;
+        ensurePlayer();
+        try {
+            // reset returns a reused player to the idle state, where setDataSource is legal.
+            mediaPlayer.reset();
+            mediaPlayer.setDataSource(path);
+            mediaPlayer.prepareAsync();
+            if(listener != null){
+                // This fires right after preparation is scheduled, before it completes;
+                // onPrepared2 follows later.
+                listener.onStartPrepared(this);
+            }
+        } catch (IOException e) {
+            // Only IOException is caught, and the listener is not told about it.
+            // IllegalArgumentException, SecurityException and IllegalStateException from
+            // setDataSource propagate to the caller.
+            e.printStackTrace();
+        }
+    }
+
+    public int getDuration(){
+        if (mediaPlayer != null) {
+            return mediaPlayer.getDuration();
+        }
+        return 0;
+    }
+    public void pause() {
+        if (mediaPlayer != null && prepared) {
+            mediaPlayer.pause();
+            if(listener != null){
+                listener.onPause(this);
+            }
+        }
+    }
+
+    /**
+     * Both steps do nothing unless the player is prepared.
+     */
+    public void restart() {
+        seekTo(0);
+        start();
+    }
+
+    public void release() {
+        prepared = false;
+        if (mediaPlayer == null) {
+            return;
+        }
+        mediaPlayer.stop();
+        mediaPlayer.release();
+        mediaPlayer = null;
+    }
+
+    public void start() {
+        if (mediaPlayer != null && prepared) {
+            mediaPlayer.start();
+            if(listener != null){
+                listener.onStart(this);
+            }
+        }
+    }
+
+    /**
+     * MediaPlayer.stop is never called here. Pausing and rewinding keep the player prepared, so
+     * start() works without reloading. When prepared, listeners see onPause and then onStop; when
+     * not prepared, they see only onStop.
+     */
+    public void stop() {
+        if (mediaPlayer != null) {
+            pause();
+            seekTo(0);
+            if(listener != null){
+                listener.onStop(this);
+            }
+        }
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+        if(listener != null) {
+            listener.onBufferingUpdate2(this, i);
+        }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        if(listener != null) {
+            listener.onCompletion2(this);
+        }
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+        prepared = false;
+        if(listener != null) {
+            listener.onError2(this, i, i1);
+        }
+        // Returning false makes MediaPlayer also call onCompletion. onError2 is then followed by
+        // onCompletion2, which overwrites the error state.
+        return false;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        prepared = true;
+        if(listener != null) {
+            listener.onPrepared2(this);
+        }
+    }
+
+    public void seekTo(int i) {
+        if (mediaPlayer != null && prepared) {
+            mediaPlayer.seekTo(i);
+        }
+    }
+    public int getPosition(){
+        if (mediaPlayer != null) {
+            return mediaPlayer.getCurrentPosition();
+        }
+        return 0;
+    }
+
+    private PlayerListener listener;
+
+    public void setListener(PlayerListener listener) {
+        this.listener = listener;
+    }
+
+    public interface PlayerListener {
+        void onStart(AudioPlayer player);
+
+        void onStartPrepared(AudioPlayer player);
+
+        void onStop(AudioPlayer player);
+
+        void onPause(AudioPlayer player);
+
+        void onBufferingUpdate2(AudioPlayer player, int i);
+
+        void onPrepared2(AudioPlayer player);
+
+        void onError2(AudioPlayer player, int i, int i1);
+
+        void onCompletion2(AudioPlayer player);
+    }
+}

@@ -1,0 +1,4 @@
+package com.mirotix.flutterpluginimagepicker.bean;
+
+public class LoadMediaData {
+}

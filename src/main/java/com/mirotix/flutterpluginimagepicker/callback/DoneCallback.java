@@ -1,0 +1,6 @@
+package com.mirotix.flutterpluginimagepicker.callback;
+
+public interface DoneCallback {
+
+    void onDone();
+}

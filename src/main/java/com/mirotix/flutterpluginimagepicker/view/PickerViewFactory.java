@@ -1,0 +1,41 @@
+package com.mirotix.flutterpluginimagepicker.view;
+
+import android.app.Activity;
+import android.content.Context;
+
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.StandardMessageCodec;
+import io.flutter.plugin.platform.PlatformView;
+import io.flutter.plugin.platform.PlatformViewFactory;
+
+import java.util.Map;
+
+/**
+ * Builds one SelectPlatformView per embedded Flutter view. Creation params are decoded with
+ * StandardMessageCodec and cast to a string-keyed map.
+ */
+public class PickerViewFactory extends PlatformViewFactory {
+    private final BinaryMessenger messenger;
+    private Activity activity;
+
+    public PickerViewFactory(BinaryMessenger messenger) {
+        super(StandardMessageCodec.INSTANCE);
+        this.messenger = messenger;
+    }
+
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public PlatformView create(Context context, int i, Object o) {
+        final Map<String, Object> params = (Map<String, Object>) o;
+
+        // The Activity is preferred over the Flutter-supplied context when one has been set, since
+        // the picker views open previews from their own context.
+        if (activity != null) {
+            return new SelectPlatformView(activity, messenger, i, params);
+        }
+        return new SelectPlatformView(context, messenger, i, params);
+    }
+}

@@ -1,0 +1,8 @@
+package com.mirotix.wjs.common.display;
+
+/**
+ * Has no members. The default angles are the field initialisers in OrientationThresholds.
+ */
+public class OrientationDefaults {
+
+}
