@@ -1,0 +1,57 @@
+package com.mirotix.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.time.Duration;
+
+/** What a device gives the app under Robolectric: its sensors, its settings and the passing time. */
+public final class Device {
+    private static final float GRAVITY = 9.81f;
+    private static Sensor accelerometer;
+
+    /** A device with an accelerometer, its auto-rotate setting on. */
+    public static void prepare(Context context) {
+        accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(context.getSystemService(SensorManager.class)).addSensor(accelerometer);
+        Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+    }
+
+    /**
+     * The accelerometer reading of a device held upright and turned by the given angle, in the
+     * degrees that OrientationEventListener reports.
+     */
+    public static void tilt(Context context, int degrees) {
+        double toUp = Math.toRadians(90 - degrees);
+        float x = (float) (-Math.cos(toUp) * GRAVITY);
+        float y = (float) (Math.sin(toUp) * GRAVITY);
+        shadowOf(context.getSystemService(SensorManager.class)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[]{x, y, 0f})
+                        .setTimestamp(System.nanoTime()).build());
+        idle(0);
+    }
+
+    /** Lets the main looper run for the given milliseconds, giving work off it time to run too. */
+    public static void idle(long millis) {
+        long step = 50;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(step, millis)));
+            millis -= step;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (millis > 0);
+    }
+}

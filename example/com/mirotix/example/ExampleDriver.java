@@ -1,0 +1,211 @@
+package com.mirotix.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Runs the example app under Robolectric with a script of Dart-side steps (-Dscript=FILE), one a
+ * line, and prints what comes back; see the README.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExampleDriver {
+    private final PrintStream out = System.out;
+    private MainActivity activity;
+    private DartSide dart;
+    private ShadowActivity.IntentForResult lastForResult;
+    private int toasts;
+
+    @Test
+    public void run() throws Exception {
+        String script = System.getProperty("script");
+        if (script == null) {
+            throw new IllegalArgumentException("give the script: -Dscript=FILE");
+        }
+        Device.prepare(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = new DartSide(activity.getEngine().getDartExecutor(), out);
+        for (String line : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            step(line.split("\\s+", 2)[0], line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "");
+            Device.idle(0);
+            report();
+        }
+    }
+
+    private void step(String verb, String rest) throws Exception {
+        String[] words = rest.split("\\s+", 3);
+        switch (verb) {
+            case "call": // call CHANNEL METHOD [JSON]
+                dart.call(words[0], words[1], words.length > 2 ? json(words[2]) : null);
+                break;
+            case "listen": // listen CHANNEL [JSON]
+                dart.listen(words[0], words.length > 1 ? json(rest.substring(words[0].length()).trim()) : null);
+                break;
+            case "create": // create VIEW_TYPE ID [JSON]
+                activity.createPlatformView(words[0], Integer.parseInt(words[1]), words.length > 2 ? json(words[2]) : null);
+                break;
+            case "dispose": // dispose ID
+                activity.disposePlatformView(Integer.parseInt(words[0]));
+                break;
+            case "click": // click ID_NAME [N]
+                click(words[0], words.length > 1 ? Integer.parseInt(words[1]) : 1);
+                break;
+            case "result": // result CODE [JSON_EXTRAS] [FILE]
+                result(rest);
+                break;
+            case "run": // run MILLISECONDS
+                Device.idle(Long.parseLong(words[0]));
+                break;
+            case "tilt": // tilt DEGREES
+                Device.tilt(activity, Integer.parseInt(words[0]));
+                break;
+            case "png": // png FILE
+                png(new File(words[0]));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + verb);
+        }
+    }
+
+    /** JSON as the standard codec hands it to Java: maps, lists, Integer or Long, Double. */
+    static Object json(String text) throws Exception {
+        return java(new JSONTokener(text).nextValue());
+    }
+
+    private static Object java(Object value) throws Exception {
+        if (value instanceof JSONObject) {
+            JSONObject object = (JSONObject) value;
+            Map<String, Object> map = new HashMap<>();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, java(object.get(key)));
+            }
+            return map;
+        }
+        if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            List<Object> list = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                list.add(java(array.get(i)));
+            }
+            return list;
+        }
+        return value == JSONObject.NULL ? null : value;
+    }
+
+    private void click(String idName, int nth) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), id, found);
+        if (found.size() < nth) {
+            throw new IllegalStateException("no view number " + nth + " with the id " + idName);
+        }
+        found.get(nth - 1).performClick();
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** Answers the last activity started for a result, as the other app would. */
+    private void result(String rest) throws Exception {
+        if (lastForResult == null) {
+            throw new IllegalStateException("no activity was started for a result");
+        }
+        String[] parts = rest.split("\\s+", 2);
+        int code = Integer.parseInt(parts[0]);
+        Intent data = new Intent();
+        String more = parts.length > 1 ? parts[1].trim() : "";
+        if (more.startsWith("{")) {
+            int end = more.lastIndexOf('}') + 1;
+            JSONObject extras = new JSONObject(more.substring(0, end));
+            for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                data.putExtra(key, extras.getString(key));
+            }
+            more = more.substring(end).trim();
+        }
+        if (!more.isEmpty()) {
+            android.net.Uri output = lastForResult.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try (java.io.OutputStream stream = activity.getContentResolver().openOutputStream(output)) {
+                Files.copy(new File(more).toPath(), stream);
+            }
+        }
+        shadowOf(activity).receiveResult(lastForResult.intent, code, data);
+    }
+
+    private void png(File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        out.println("saved " + file);
+    }
+
+    /** Prints the activities the code started and the toasts it showed. */
+    private void report() {
+        ShadowActivity shadow = shadowOf((Activity) activity);
+        ShadowActivity.IntentForResult forResult;
+        while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
+            lastForResult = forResult;
+        }
+        Intent started;
+        while ((started = shadow.getNextStartedActivity()) != null) {
+            StringBuilder line = new StringBuilder("activity ").append(started.getAction() != null ? started.getAction() : started.getComponent());
+            Bundle extras = started.getExtras();
+            if (extras != null) {
+                for (String key : extras.keySet()) {
+                    line.append(' ').append(key).append('=').append(extras.get(key));
+                }
+            }
+            out.println(line);
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            out.println("toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+}

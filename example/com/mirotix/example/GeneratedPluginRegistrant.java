@@ -1,0 +1,16 @@
+package com.mirotix.example;
+
+import com.mirotix.flutter_plugin_screen.ScreenPlugin;
+import com.mirotix.wjs.plugin.DebugUtilPlugin;
+
+import io.flutter.embedding.engine.FlutterEngine;
+
+/**
+ * Registers every plugin of the project with the engine, as an app's generated registrant does.
+ */
+public final class GeneratedPluginRegistrant {
+    public static void registerWith(FlutterEngine flutterEngine) {
+        flutterEngine.getPlugins().add(new ScreenPlugin());
+        flutterEngine.getPlugins().add(new DebugUtilPlugin());
+    }
+}
