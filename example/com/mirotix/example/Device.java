@@ -9,7 +9,9 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -23,6 +25,23 @@ public final class Device {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(context.getSystemService(SensorManager.class)).addSensor(accelerometer);
         Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(Device::decode);
+    }
+
+    /**
+     * What the device's player makes of a source: a file's length from its header (a truncated file
+     * fails where its data ends); a stream or an unreadable file never gets prepared.
+     */
+    private static ShadowMediaPlayer.MediaInfo decode(org.robolectric.shadows.util.DataSource source) {
+        MediaHeader header = MediaHeader.read(ReflectionHelpers.getField(source, "dataSource"));
+        if (header == null) {
+            return new ShadowMediaPlayer.MediaInfo(0, -1);
+        }
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(header.durationMs, 0);
+        if (header.playableMs < header.durationMs) {
+            info.scheduleErrorAtOffset(header.playableMs, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_MALFORMED);
+        }
+        return info;
     }
 
     /**

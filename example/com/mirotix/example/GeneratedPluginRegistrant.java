@@ -1,6 +1,9 @@
 package com.mirotix.example;
 
 import com.mirotix.flutter_plugin_screen.ScreenPlugin;
+import com.mirotix.flutterpluginaudioplayer.AudioPlayerPlugin;
+import com.mirotix.flutterpluginaudiorecorder.AudioRecorderPlugin;
+import com.mirotix.flutterpluginsystemcamera.SystemCameraPlugin;
 import com.mirotix.wjs.plugin.DebugUtilPlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -12,5 +15,8 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(FlutterEngine flutterEngine) {
         flutterEngine.getPlugins().add(new ScreenPlugin());
         flutterEngine.getPlugins().add(new DebugUtilPlugin());
+        flutterEngine.getPlugins().add(new AudioPlayerPlugin());
+        flutterEngine.getPlugins().add(new AudioRecorderPlugin());
+        flutterEngine.getPlugins().add(new SystemCameraPlugin());
     }
 }

@@ -226,7 +226,12 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
       e.printStackTrace();
       return null;
     } finally {
-      mediaMetadataRetriever.release();
+      // release() throws IOException from API 29 on.
+      try {
+        mediaMetadataRetriever.release();
+      } catch (java.io.IOException e) {
+        e.printStackTrace();
+      }
     }
     media.duration = duration;
     // This is the low 32 bits of the epoch milliseconds, so it can be negative.

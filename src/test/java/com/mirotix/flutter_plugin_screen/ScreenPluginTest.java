@@ -9,30 +9,15 @@ import android.provider.Settings;
 
 import com.mirotix.example.DartSide;
 import com.mirotix.example.Device;
-import com.mirotix.example.MainActivity;
+import com.mirotix.testing.HostTest;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
-public class ScreenPluginTest {
-    private MainActivity activity;
-    private DartSide dart;
-
-    @Before
-    public void setUp() {
-        Device.prepare(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        dart = new DartSide(activity.getEngine().getDartExecutor(), null);
-    }
+public class ScreenPluginTest extends HostTest {
 
     @Test
     public void orientationCodesSetTheRequestedOrientationAndTheSensorReportsTurns() {

@@ -1,0 +1,41 @@
+package com.mirotix.testing;
+
+import com.mirotix.example.DartSide;
+import com.mirotix.example.Device;
+import com.mirotix.example.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the example host on a prepared device, with a Dart side that keeps what reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected MainActivity activity;
+    protected DartSide dart;
+
+    @Before
+    public void startHost() {
+        Device.prepare(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = new DartSide(activity.getEngine().getDartExecutor(), null);
+    }
+
+    /** The methods invoked on Dart on a channel, in order. */
+    protected List<String> methods(String channel) {
+        List<String> methods = new ArrayList<>();
+        synchronized (dart.received) {
+            for (DartSide.Message message : dart.received) {
+                if (message.channel.equals(channel) && message.method != null) {
+                    methods.add(message.method);
+                }
+            }
+        }
+        return methods;
+    }
+}
