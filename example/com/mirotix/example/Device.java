@@ -58,6 +58,17 @@ public final class Device {
         idle(0);
     }
 
+    /** Lets the main looper run until the condition holds, for at most ten seconds of real time. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new IllegalStateException("gave up waiting");
+            }
+            idle(10);
+        }
+    }
+
     /** Lets the main looper run for the given milliseconds, giving work off it time to run too. */
     public static void idle(long millis) {
         long step = 50;

@@ -1,6 +1,7 @@
 package com.mirotix.example;
 
 import com.mirotix.flutter_plugin_screen.ScreenPlugin;
+import com.mirotix.flutter_plugin_txim.TxImFlutterPlugin;
 import com.mirotix.flutterpluginaudioplayer.AudioPlayerPlugin;
 import com.mirotix.flutterpluginaudiorecorder.AudioRecorderPlugin;
 import com.mirotix.flutterpluginsystemcamera.SystemCameraPlugin;
@@ -18,5 +19,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new AudioPlayerPlugin());
         flutterEngine.getPlugins().add(new AudioRecorderPlugin());
         flutterEngine.getPlugins().add(new SystemCameraPlugin());
+        flutterEngine.getPlugins().add(new TxImFlutterPlugin());
     }
 }

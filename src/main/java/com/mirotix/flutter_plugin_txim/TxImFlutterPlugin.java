@@ -100,7 +100,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
           // NullPointerException before any send starts.
           int sendCallbackHashCode = (int) sendTextMessageInfo.get("sendCallbackHashCode");
           boolean isGroup = (boolean) sendTextMessageInfo.get("isGroup");
-          TxImManager.getInstance().sendMessageWithCallback(
+          TxImManager.getInstance().sendTextMessage(
                   message, receiverId, isGroup, sendCallbackHashCode, result, channel);
         }
         break;
@@ -112,7 +112,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
           String receiverId = (String) sendCustomMessageInfo.get("id");
           boolean isGroup = (boolean) sendCustomMessageInfo.get("isGroup");
           int sendCallbackHashCode = (int) sendCustomMessageInfo.get("sendCallbackHashCode");
-          TxImManager.getInstance().sendTextMessage(
+          TxImManager.getInstance().sendCustomMessage(
                   message, receiverId, isGroup, sendCallbackHashCode, result, channel);
         }
         break;
@@ -128,7 +128,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
           int progressCallbackHashCode = (int) sendImageMessageInfo.get("progressCallbackHashCode");
           int sendCallbackHashCode = (int) sendImageMessageInfo.get("sendCallbackHashCode");
 
-          TxImManager.getInstance().sendMessageWithProgress(imagePath, receiverId, isGroup, progressCallbackHashCode,
+          TxImManager.getInstance().sendImageMessage(imagePath, receiverId, isGroup, progressCallbackHashCode,
                   sendCallbackHashCode, result, channel);
         }
         break;
@@ -142,7 +142,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
           int progressCallbackHashCode = (int) sendFileMessageInfo.get("progressCallbackHashCode");
           int sendCallbackHashCode = (int) sendFileMessageInfo.get("sendCallbackHashCode");
 
-          TxImManager.getInstance().sendFileMessageWithProgress(
+          TxImManager.getInstance().sendParsedMessage(
                   filePath, receiverId, isGroup, progressCallbackHashCode, sendCallbackHashCode, result, channel);
         }
         break;
@@ -188,7 +188,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
         if (call.arguments instanceof Map){
           Map<String, Object> deleteConversationInfo = (Map<String, Object>) call.arguments;
           String id = (String) deleteConversationInfo.get("id");
-          TxImManager.getInstance().removeConversation(id, result);
+          TxImManager.getInstance().deleteConversation(id, result);
         }
       }
       break;

@@ -21,9 +21,14 @@ public abstract class HostTest {
 
     @Before
     public void startHost() {
+        beforeHost();
         Device.prepare(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = new DartSide(activity.getEngine().getDartExecutor(), null);
+    }
+
+    /** What a test must set up before the host starts its plugins. */
+    protected void beforeHost() {
     }
 
     /** The methods invoked on Dart on a channel, in order. */

@@ -1,0 +1,20 @@
+// Replacement of the Tencent IM SDK (com.tencent.imsdk.v2), working over the in-process ImServer:
+// a group member with its role and the time (seconds) it joined.
+package com.tencent.imsdk.v2;
+
+public class V2TIMGroupMemberFullInfo extends V2TIMGroupMemberInfo {
+    public static final int V2TIM_GROUP_MEMBER_ROLE_MEMBER = 200;
+    public static final int V2TIM_GROUP_MEMBER_ROLE_ADMIN = 300;
+    public static final int V2TIM_GROUP_MEMBER_ROLE_OWNER = 400;
+
+    int role;
+    long joinTime;
+
+    public int getRole() {
+        return role;
+    }
+
+    public long getJoinTime() {
+        return joinTime;
+    }
+}

@@ -1,0 +1,9 @@
+// Replacement of the Tencent IM SDK (com.tencent.imsdk.v2), working over the in-process ImServer:
+// the outcome of a call with a value.
+package com.tencent.imsdk.v2;
+
+public interface V2TIMValueCallback<T> {
+    void onSuccess(T t);
+
+    void onError(int code, String desc);
+}
