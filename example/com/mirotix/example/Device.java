@@ -6,7 +6,13 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.Settings;
+
+import com.android.providers.media.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,6 +32,15 @@ public final class Device {
         shadowOf(context.getSystemService(SensorManager.class)).addSensor(accelerometer);
         Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         ShadowMediaPlayer.setMediaInfoProvider(Device::decode);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    /** Puts a user's file on the device's shared storage, at a path under it. */
+    public static java.io.File putFile(java.io.File file, String path) throws java.io.IOException {
+        java.io.File target = new java.io.File(Environment.getExternalStorageDirectory(), path);
+        target.getParentFile().mkdirs();
+        java.nio.file.Files.copy(file.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return target;
     }
 
     /**

@@ -92,6 +92,9 @@ public class ExampleDriver {
             case "tilt": // tilt DEGREES
                 Device.tilt(activity, Integer.parseInt(words[0]));
                 break;
+            case "file": // file FILE PATH_ON_DEVICE
+                out.println("on the device: " + Device.putFile(new File(words[0]), words[1]));
+                break;
             case "png": // png FILE
                 png(new File(words[0]));
                 break;
@@ -133,7 +136,16 @@ public class ExampleDriver {
         if (found.size() < nth) {
             throw new IllegalStateException("no view number " + nth + " with the id " + idName);
         }
-        found.get(nth - 1).performClick();
+        // a tap goes to the view, or to the nearest ancestor that takes taps; a disabled one ignores it
+        View view = found.get(nth - 1);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view.isEnabled()) {
+            view.performClick();
+        } else {
+            out.println(idName + " is disabled");
+        }
     }
 
     private static void collect(View view, int id, List<View> found) {

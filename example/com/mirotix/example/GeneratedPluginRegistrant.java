@@ -4,6 +4,7 @@ import com.mirotix.flutter_plugin_screen.ScreenPlugin;
 import com.mirotix.flutter_plugin_txim.TxImFlutterPlugin;
 import com.mirotix.flutterpluginaudioplayer.AudioPlayerPlugin;
 import com.mirotix.flutterpluginaudiorecorder.AudioRecorderPlugin;
+import com.mirotix.flutterpluginimagepicker.ImagePickerPlugin;
 import com.mirotix.flutterpluginsystemcamera.SystemCameraPlugin;
 import com.mirotix.wjs.plugin.DebugUtilPlugin;
 
@@ -20,5 +21,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new AudioRecorderPlugin());
         flutterEngine.getPlugins().add(new SystemCameraPlugin());
         flutterEngine.getPlugins().add(new TxImFlutterPlugin());
+        flutterEngine.getPlugins().add(new ImagePickerPlugin());
     }
 }

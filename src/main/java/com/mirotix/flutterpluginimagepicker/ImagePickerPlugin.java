@@ -9,7 +9,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.mirotix.flutterpluginimagepicker.bean.LocalMedia;
 import com.mirotix.flutterpluginimagepicker.core.ContextHolder;
-import com.mirotix.flutterpluginimagepicker.preview.MediaPreviewNavigator;
+import com.mirotix.flutterpluginimagepicker.core.PluginConstants;
+import com.mirotix.flutterpluginimagepicker.utils.MediaPreviewNavigator;
 import com.mirotix.flutterpluginimagepicker.view.PickerViewFactory;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -106,7 +107,7 @@ public class ImagePickerPlugin implements FlutterPlugin, MethodChannel.MethodCal
                     bundle.putParcelableArrayList("previewSelectList", (ArrayList<LocalMedia>) mediaList);
                     bundle.putParcelableArrayList("selectList", (ArrayList<LocalMedia>) mediaList);
                     bundle.putBoolean("bottom_preview", true);
-                    MediaPreviewNavigator.startPreview(activity, bundle);
+                    MediaPreviewNavigator.openPreview(activity, bundle, PluginConstants.REQUEST_CODE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,7 @@
+package com.mirotix.flutterpluginimagepicker.utils;
+
+public class MimeTypes {
+    public static boolean isVideo(String mimeType) {
+        return mimeType != null && mimeType.startsWith("video");
+    }
+}
