@@ -1,0 +1,59 @@
+package com.mirotix.flutter_plugin_qrscan;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.king.zxing.ViewfinderView;
+import com.mirotix.example.Device;
+import com.mirotix.testing.HostTest;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+public class QrScanPluginTest extends HostTest {
+    private static final String CHANNEL = "com.yn.flutter/plugin_qrscan";
+
+    private View create(int id) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("reminMessage", "first");
+        params.put("subReminMessage", "second");
+        return activity.createPlatformView("com.yn.flutter/qrscan", id, params).getView();
+    }
+
+    @Test
+    public void aPictureGivesItsCodeOrTheError() {
+        create(1);
+        Device.idle(500);
+        dart.call(CHANNEL, "analysisFormImage", "example/media/qr.png");
+        dart.call(CHANNEL, "analysisFormImage", "example/media/photo.jpg");
+        Device.idle(0);
+        assertEquals(Arrays.asList("https://example.org/hello-qr"), dart.invocations(CHANNEL, "codeString"));
+        assertEquals(Arrays.asList("没有找到二维码"), dart.invocations(CHANNEL, "error"));
+    }
+
+    @Test
+    public void labelsSetBeforeTheDelayedStartAreKeptAndLaterOnesShow() {
+        View view = create(1);
+        dart.call(CHANNEL, "setReminMessage", "before");
+        Device.idle(500);
+        ViewfinderView finder = view.findViewById(R.id.viewfinderView);
+        assertEquals("before", ReflectionHelpers.getField(finder, "labelText"));
+        assertEquals("second", ReflectionHelpers.getField(finder, "labelText2"));
+        dart.call(CHANNEL, "setReminMessage", "after");
+        assertEquals("after", ReflectionHelpers.getField(finder, "labelText"));
+    }
+
+    @Test
+    public void releasedBeforeTheStartNothingStarts() {
+        View view = create(2);
+        activity.disposePlatformView(2);
+        Device.idle(1000);
+        assertEquals(0, ((ViewGroup) view.findViewById(R.id.surface_layout)).getChildCount());
+    }
+}
