@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Environment;
@@ -14,7 +16,9 @@ import com.android.providers.media.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,13 +30,19 @@ public final class Device {
     private static final float GRAVITY = 9.81f;
     private static Sensor accelerometer;
 
-    /** A device with an accelerometer, its auto-rotate setting on. */
+    /** A device with an accelerometer, auto-rotate on, a media store, and a back and a front camera. */
     public static void prepare(Context context) {
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(context.getSystemService(SensorManager.class)).addSensor(accelerometer);
         Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         ShadowMediaPlayer.setMediaInfoProvider(Device::decode);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        CameraManager cameras = context.getSystemService(CameraManager.class);
+        for (int facing : new int[]{CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT}) {
+            CameraCharacteristics camera = ShadowCameraCharacteristics.newCameraCharacteristics();
+            ((ShadowCameraCharacteristics) Shadow.extract(camera)).set(CameraCharacteristics.LENS_FACING, facing);
+            shadowOf(cameras).addCamera(String.valueOf(facing), camera);
+        }
     }
 
     /** Puts a user's file on the device's shared storage, at a path under it. */

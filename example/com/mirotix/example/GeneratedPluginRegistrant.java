@@ -1,5 +1,6 @@
 package com.mirotix.example;
 
+import com.mirotix.flutter_plugin_camerashoot.CameraShootPlugin;
 import com.mirotix.flutter_plugin_qrscan.QrScanPlugin;
 import com.mirotix.flutter_plugin_screen.ScreenPlugin;
 import com.mirotix.flutter_plugin_txim.TxImFlutterPlugin;
@@ -24,5 +25,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new TxImFlutterPlugin());
         flutterEngine.getPlugins().add(new ImagePickerPlugin());
         flutterEngine.getPlugins().add(new QrScanPlugin());
+        flutterEngine.getPlugins().add(new CameraShootPlugin());
     }
 }

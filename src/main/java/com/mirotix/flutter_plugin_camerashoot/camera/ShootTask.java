@@ -24,6 +24,6 @@ class ShootTask implements Runnable {
         //设置回调
         cameraView.shootSession.setCallback(new DismissCallback(this));
         cameraView.shootSession.setConfirmListener(new ResultCallback(this));
-        cameraView.shootSession.dismiss();
+        cameraView.shootSession.show();
     }
 }
