@@ -4,6 +4,7 @@ import com.mirotix.flutter_plugin_camerashoot.CameraShootPlugin;
 import com.mirotix.flutter_plugin_qrscan.QrScanPlugin;
 import com.mirotix.flutter_plugin_screen.ScreenPlugin;
 import com.mirotix.flutter_plugin_txim.TxImFlutterPlugin;
+import com.mirotix.flutter_yn_super_player.FlutterYnSuperPlayerPlugin;
 import com.mirotix.flutterpluginaudioplayer.AudioPlayerPlugin;
 import com.mirotix.flutterpluginaudiorecorder.AudioRecorderPlugin;
 import com.mirotix.flutterpluginimagepicker.ImagePickerPlugin;
@@ -26,5 +27,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new ImagePickerPlugin());
         flutterEngine.getPlugins().add(new QrScanPlugin());
         flutterEngine.getPlugins().add(new CameraShootPlugin());
+        flutterEngine.getPlugins().add(new FlutterYnSuperPlayerPlugin());
     }
 }
