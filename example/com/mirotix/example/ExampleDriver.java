@@ -95,6 +95,9 @@ public class ExampleDriver {
             case "file": // file FILE PATH_ON_DEVICE
                 out.println("on the device: " + Device.putFile(new File(words[0]), words[1]));
                 break;
+            case "room": // room ROOM_ID enter|leave|video|screen|audio USER [true|false]
+                room(rest.split("\\s+"));
+                break;
             case "png": // png FILE
                 png(new File(words[0]));
                 break;
@@ -185,6 +188,32 @@ public class ExampleDriver {
             }
         }
         shadowOf(activity).receiveResult(lastForResult.intent, code, data);
+    }
+
+    /** Another participant of a live room acts. */
+    private static void room(String[] words) {
+        com.tencent.trtc.TRTCRoom room = com.tencent.trtc.TRTCRoom.get(Integer.parseInt(words[0]));
+        String user = words[2];
+        boolean on = words.length < 4 || Boolean.parseBoolean(words[3]);
+        switch (words[1]) {
+            case "enter":
+                room.enter(user);
+                break;
+            case "leave":
+                room.leave(user);
+                break;
+            case "video":
+                room.publishVideo(user, on);
+                break;
+            case "screen":
+                room.publishScreen(user, on);
+                break;
+            case "audio":
+                room.publishAudio(user, on);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown room action: " + words[1]);
+        }
     }
 
     private void png(File file) throws Exception {

@@ -10,6 +10,7 @@ import com.mirotix.flutterpluginaudiorecorder.AudioRecorderPlugin;
 import com.mirotix.flutterpluginimagepicker.ImagePickerPlugin;
 import com.mirotix.flutterpluginsystemcamera.SystemCameraPlugin;
 import com.mirotix.wjs.plugin.DebugUtilPlugin;
+import com.mirotix.wjs.plugin.LiveVideoViewPlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -28,5 +29,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new QrScanPlugin());
         flutterEngine.getPlugins().add(new CameraShootPlugin());
         flutterEngine.getPlugins().add(new FlutterYnSuperPlayerPlugin());
+        flutterEngine.getPlugins().add(new LiveVideoViewPlugin());
     }
 }

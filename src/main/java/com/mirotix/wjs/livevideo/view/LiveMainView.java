@@ -237,7 +237,7 @@ public class LiveMainView extends FrameLayout implements MethodChannel.MethodCal
                 break;
             case "exitTrtcRoom": //退出房间
                 if (meetingVideoView != null) {
-                    meetingVideoView.resumeMeeting();
+                    meetingVideoView.exitRoom();
                 }
                 result.success("");
                 break;
