@@ -36,6 +36,7 @@ public final class Device {
         shadowOf(context.getSystemService(SensorManager.class)).addSensor(accelerometer);
         Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         ShadowMediaPlayer.setMediaInfoProvider(Device::decode);
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         CameraManager cameras = context.getSystemService(CameraManager.class);
         for (int facing : new int[]{CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT}) {
@@ -43,6 +44,13 @@ public final class Device {
             ((ShadowCameraCharacteristics) Shadow.extract(camera)).set(CameraCharacteristics.LENS_FACING, facing);
             shadowOf(cameras).addCamera(String.valueOf(facing), camera);
         }
+    }
+
+    /** Installs an app's package on the device. */
+    public static void install(Context context, String packageName) {
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(info);
     }
 
     /** Puts a user's file on the device's shared storage, at a path under it. */

@@ -98,6 +98,9 @@ public class ExampleDriver {
             case "room": // room ROOM_ID enter|leave|video|screen|audio USER [true|false]
                 room(rest.split("\\s+"));
                 break;
+            case "install": // install PACKAGE
+                Device.install(activity, words[0]);
+                break;
             case "png": // png FILE
                 png(new File(words[0]));
                 break;

@@ -11,6 +11,7 @@ import com.mirotix.flutterpluginimagepicker.ImagePickerPlugin;
 import com.mirotix.flutterpluginsystemcamera.SystemCameraPlugin;
 import com.mirotix.wjs.plugin.DebugUtilPlugin;
 import com.mirotix.wjs.plugin.LiveVideoViewPlugin;
+import com.mirotix.wjs.plugin.SharePlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
@@ -30,5 +31,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new CameraShootPlugin());
         flutterEngine.getPlugins().add(new FlutterYnSuperPlayerPlugin());
         flutterEngine.getPlugins().add(new LiveVideoViewPlugin());
+        flutterEngine.getPlugins().add(new SharePlugin());
     }
 }
