@@ -19,6 +19,8 @@ for aar in "$target"/aar/*.aar; do
     # the replacement in stubs/ stands in for Cordova's SystemWebView
     skip=(); [[ $name == framework-* ]] && skip=(-x org/apache/cordova/engine/SystemWebView.class)
     [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d "$classes" "${skip[@]}"
+    # Debian's framework-res is API 29's: resources for API 30 and later name attributes it lacks
+    rm -rf "$dir"/res/*-v3[0-9]*
     # Debian's aapt reads no <id name=.../> shorthand
     [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -exec sed -i 's#<id name="\([^"]*\)"/>#<item type="id" name="\1"/>#g' {} +
   fi

@@ -43,6 +43,7 @@ public class ExampleDriver {
     private DartSide dart;
     private ShadowActivity.IntentForResult lastForResult;
     private int toasts;
+    private String lastScript;
 
     @Test
     public void run() throws Exception {
@@ -100,6 +101,9 @@ public class ExampleDriver {
                 break;
             case "install": // install PACKAGE
                 Device.install(activity, words[0]);
+                break;
+            case "page": // page load | fail CODE DESCRIPTION | exec SERVICE ACTION CALLBACK_ID ARGS | native METHOD
+                page(rest.split("\\s+", 5));
                 break;
             case "png": // png FILE
                 png(new File(words[0]));
@@ -193,6 +197,31 @@ public class ExampleDriver {
         shadowOf(activity).receiveResult(lastForResult.intent, code, data);
     }
 
+    /** The page in the Cordova web view does what its scripts would. */
+    private void page(String[] words) throws Exception {
+        Page page = Page.in(activity.getWindow().getDecorView());
+        switch (words[0]) {
+            case "load":
+                page.load();
+                break;
+            case "fail":
+                page.fail(Integer.parseInt(words[1]), words.length > 2 ? words[2] : "");
+                break;
+            case "exec": {
+                String answer = page.exec(words[1], words[2], words[3], words.length > 4 ? words[4] : "[]");
+                if (answer != null && !answer.isEmpty()) {
+                    out.println("page gets " + answer);
+                }
+                break;
+            }
+            case "native":
+                page.callNative(words[1]);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown page action: " + words[0]);
+        }
+    }
+
     /** Another participant of a live room acts. */
     private static void room(String[] words) {
         com.tencent.trtc.TRTCRoom room = com.tencent.trtc.TRTCRoom.get(Integer.parseInt(words[0]));
@@ -246,6 +275,11 @@ public class ExampleDriver {
                 }
             }
             out.println(line);
+        }
+        Page page = Page.in(activity.getWindow().getDecorView());
+        if (page != null && page.lastScript() != null && !page.lastScript().equals(lastScript)) {
+            lastScript = page.lastScript();
+            out.println("page runs " + lastScript);
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();

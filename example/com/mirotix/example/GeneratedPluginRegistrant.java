@@ -5,6 +5,7 @@ import com.mirotix.flutter_plugin_qrscan.QrScanPlugin;
 import com.mirotix.flutter_plugin_screen.ScreenPlugin;
 import com.mirotix.flutter_plugin_txim.TxImFlutterPlugin;
 import com.mirotix.flutter_yn_super_player.FlutterYnSuperPlayerPlugin;
+import com.mirotix.fluttercordovaplugin.FlutterCordovaPlugin;
 import com.mirotix.flutterpluginaudioplayer.AudioPlayerPlugin;
 import com.mirotix.flutterpluginaudiorecorder.AudioRecorderPlugin;
 import com.mirotix.flutterpluginimagepicker.ImagePickerPlugin;
@@ -32,5 +33,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new FlutterYnSuperPlayerPlugin());
         flutterEngine.getPlugins().add(new LiveVideoViewPlugin());
         flutterEngine.getPlugins().add(new SharePlugin());
+        flutterEngine.getPlugins().add(new FlutterCordovaPlugin());
     }
 }

@@ -113,7 +113,8 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
             systemWebView.getSettings().setUserAgentString(userAgentString + userAgent);
         }
         WebView.setWebContentsDebuggingEnabled(true);
-        CustomWebViewEngine engine = new CustomWebViewEngine(systemWebView);
+        // The engine needs the preferences now: Cordova's web view client reads them as it is made.
+        CustomWebViewEngine engine = new CustomWebViewEngine(systemWebView, preferences);
         systemWebView.addJavascriptInterface(new NativeBridge(), "native");
         SystemWebViewClient webViewClient = new SystemWebViewClient(engine){
             @Override
