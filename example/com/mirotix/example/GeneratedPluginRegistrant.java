@@ -1,5 +1,6 @@
 package com.mirotix.example;
 
+import com.example.flutter_plugin_compress.FlutterCompressPlugin;
 import com.mirotix.flutter_plugin_camerashoot.CameraShootPlugin;
 import com.mirotix.flutter_plugin_qrscan.QrScanPlugin;
 import com.mirotix.flutter_plugin_screen.ScreenPlugin;
@@ -34,5 +35,6 @@ public final class GeneratedPluginRegistrant {
         flutterEngine.getPlugins().add(new LiveVideoViewPlugin());
         flutterEngine.getPlugins().add(new SharePlugin());
         flutterEngine.getPlugins().add(new FlutterCordovaPlugin());
+        flutterEngine.getPlugins().add(new FlutterCompressPlugin());
     }
 }
