@@ -44,6 +44,19 @@ public class LiveVideoViewPluginTest extends HostTest {
         dart.call(CHANNEL, "startPullPlay", args);
     }
 
+    /** Alice's push preview, camera and microphone on or off. */
+    private void preview(boolean on) {
+        Map<String, Object> preview = new HashMap<>();
+        preview.put("userId", "alice");
+        preview.put("resolution", 108);
+        preview.put("videoFps", 15);
+        preview.put("bitrate", 900);
+        preview.put("audioQuality", 2);
+        preview.put("openCamera", on);
+        preview.put("openMicro", on);
+        dart.call(CHANNEL, "startPushPreview", preview);
+    }
+
     /** The status values of the action events of a type. */
     private List<Object> actions(int type) {
         List<Object> statuses = new ArrayList<>();
@@ -97,15 +110,7 @@ public class LiveVideoViewPluginTest extends HostTest {
     @Test
     public void theMeetingShowsMembersTheirShareAndClicksThenGoes() {
         create();
-        Map<String, Object> preview = new HashMap<>();
-        preview.put("userId", "alice");
-        preview.put("resolution", 108);
-        preview.put("videoFps", 15);
-        preview.put("bitrate", 900);
-        preview.put("audioQuality", 2);
-        preview.put("openCamera", true);
-        preview.put("openMicro", true);
-        dart.call(CHANNEL, "startPushPreview", preview);
+        preview(true);
         assertEquals(1, ((Map<?, ?>) dart.invocations(CHANNEL, "pushPreviewCallback").get(0)).get("code"));
         Map<String, Object> push = new HashMap<>();
         push.put("sdkAppId", "1400000001");
@@ -155,15 +160,7 @@ public class LiveVideoViewPluginTest extends HostTest {
     @Test
     public void curtainPromptsShowAndHideTheTips() {
         create();
-        Map<String, Object> preview = new HashMap<>();
-        preview.put("userId", "alice");
-        preview.put("resolution", 108);
-        preview.put("videoFps", 15);
-        preview.put("bitrate", 900);
-        preview.put("audioQuality", 2);
-        preview.put("openCamera", false);
-        preview.put("openMicro", false);
-        dart.call(CHANNEL, "startPushPreview", preview);
+        preview(false);
         View tips = main.findViewById(R.id.tips_layout);
         for (int status : new int[]{1, 2, 0}) {
             Map<String, Object> prompt = new HashMap<>();
