@@ -1,13 +1,20 @@
 package com.mirotix.wjs.debug;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+
 /**
- * Tells whether this is a debug build. Like the BuildConfig of the other plugins, this one is a
- * release build.
+ * Tells whether the running app is a debug build, from its debuggable flag. The plugin hands it
+ * the application context when it attaches; before that the answer is false.
  */
 public class DebugHelper {
-    private static final boolean DEBUG = false;
+    private static Context context;
+
+    public static void init(Context applicationContext) {
+        context = applicationContext;
+    }
 
     public static boolean isDebug() {
-        return DEBUG;
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -17,6 +17,7 @@ public class DebugUtilPlugin implements FlutterPlugin, MethodChannel.MethodCallH
 
     @Override
     public void onAttachedToEngine(@NonNull FlutterPluginBinding flutterPluginBinding) {
+        DebugHelper.init(flutterPluginBinding.getApplicationContext());
         channel = new  MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "com.yn.flutter/debugUtilPlugin");
         channel.setMethodCallHandler(this);
     }
