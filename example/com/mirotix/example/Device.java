@@ -63,12 +63,15 @@ public final class Device {
 
     /**
      * What the device's player makes of a source: a file's length from its header (a truncated file
-     * fails where its data ends); a stream or an unreadable file never gets prepared.
+     * fails where its data ends); a stream (this host has no network) or a file that is no media
+     * fails while preparing.
      */
     private static ShadowMediaPlayer.MediaInfo decode(org.robolectric.shadows.util.DataSource source) {
-        MediaHeader header = MediaHeader.read(ReflectionHelpers.getField(source, "dataSource"));
+        String path = ReflectionHelpers.getField(source, "dataSource");
+        MediaHeader header = MediaHeader.read(path);
         if (header == null) {
-            return new ShadowMediaPlayer.MediaInfo(0, -1);
+            return new DeviceMediaPlayer.Unplayable(path != null && path.contains("://")
+                    ? android.media.MediaPlayer.MEDIA_ERROR_IO : android.media.MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
         }
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(header.durationMs, 0);
         if (header.playableMs < header.durationMs) {

@@ -10,6 +10,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.tencent.imsdk.v2.ImServer;
+import com.tencent.imsdk.v2.V2TIMGroupInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -99,10 +104,13 @@ public class ExampleDriver {
             case "room": // room ROOM_ID enter|leave|video|screen|audio USER [true|false]
                 room(rest.split("\\s+"));
                 break;
+            case "im": // im USER send user|group ID TEXT | joinGroup|quitGroup|dismissGroup GROUP | setGroupInfo|createGroup JSON | ...
+                im(rest.split("\\s+", 3));
+                break;
             case "install": // install PACKAGE
                 Device.install(activity, words[0]);
                 break;
-            case "page": // page load | fail CODE DESCRIPTION | exec SERVICE ACTION CALLBACK_ID ARGS | native METHOD
+            case "page": // page load | follow URL | fail CODE DESCRIPTION | exec SERVICE ACTION CALLBACK_ID ARGS | native METHOD
                 page(rest.split("\\s+", 5));
                 break;
             case "png": // png FILE
@@ -204,6 +212,9 @@ public class ExampleDriver {
             case "load":
                 page.load();
                 break;
+            case "follow":
+                page.follow(words[1]);
+                break;
             case "fail":
                 page.fail(Integer.parseInt(words[1]), words.length > 2 ? words[2] : "");
                 break;
@@ -246,6 +257,73 @@ public class ExampleDriver {
             default:
                 throw new IllegalArgumentException("unknown room action: " + words[1]);
         }
+    }
+
+    /** Another IM user acts through the IM server; what it refuses is printed. */
+    @SuppressWarnings("unchecked")
+    private void im(String[] words) throws Exception {
+        ImServer server = ImServer.get();
+        String user = words[0];
+        String rest = words.length > 2 ? words[2] : "";
+        try {
+            switch (words[1]) {
+                case "send": { // send user|group ID TEXT
+                    String[] to = rest.split("\\s+", 3);
+                    V2TIMMessage message = V2TIMManager.getMessageManager().createTextMessage(to.length > 2 ? to[2] : "");
+                    boolean group = to[0].equals("group");
+                    out.println("im sent " + server.send(user, message, group ? null : to[1], group ? to[1] : null));
+                    break;
+                }
+                case "joinGroup":
+                    server.joinGroup(user, rest);
+                    break;
+                case "quitGroup":
+                    server.quitGroup(user, rest);
+                    break;
+                case "dismissGroup":
+                    server.dismissGroup(user, rest);
+                    break;
+                case "setGroupInfo": // setGroupInfo {"groupID":..., "groupName":..., "customInfo":{KEY: VALUE}}
+                    server.setGroupInfo(user, groupInfo((Map<String, Object>) json(rest)));
+                    break;
+                case "setGroupAttributes": { // setGroupAttributes GROUP {KEY: VALUE}
+                    String[] parts = rest.split("\\s+", 2);
+                    server.setGroupAttributes(user, parts[0], (Map<String, String>) json(parts[1]));
+                    break;
+                }
+                case "setProfile": { // setProfile NICKNAME [FACE_URL]
+                    String[] parts = rest.split("\\s+", 2);
+                    server.setProfile(user, parts[0], parts.length > 1 ? parts[1] : null);
+                    break;
+                }
+                case "createGroup": { // createGroup {"groupID":..., "groupName":..., "groupType":..., "memberIDs":[...]}
+                    Map<String, Object> fields = (Map<String, Object>) json(rest);
+                    List<String> members = (List<String>) fields.getOrDefault("memberIDs", new ArrayList<>());
+                    out.println("im created " + server.createGroup(user, groupInfo(fields), members));
+                    break;
+                }
+                default:
+                    throw new IllegalArgumentException("unknown im action: " + words[1]);
+            }
+        } catch (ImServer.Refusal refusal) {
+            out.println("im refused " + refusal.code + " " + refusal.getMessage());
+        }
+    }
+
+    private static V2TIMGroupInfo groupInfo(Map<String, Object> fields) {
+        V2TIMGroupInfo info = new V2TIMGroupInfo();
+        info.setGroupID((String) fields.get("groupID"));
+        info.setGroupName((String) fields.get("groupName"));
+        info.setGroupType((String) fields.get("groupType"));
+        Object custom = fields.get("customInfo");
+        if (custom != null) {
+            Map<String, byte[]> bytes = new HashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) custom).entrySet()) {
+                bytes.put((String) entry.getKey(), String.valueOf(entry.getValue()).getBytes(StandardCharsets.UTF_8));
+            }
+            info.setCustomInfo(bytes);
+        }
+        return info;
     }
 
     private void png(File file) throws Exception {

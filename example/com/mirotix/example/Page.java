@@ -14,8 +14,8 @@ import java.lang.reflect.Method;
 
 /**
  * The page in a Cordova web view. Robolectric's WebView runs no script, so this does what the page
- * and its cordova.js would: it loads (and sets up Cordova's bridge), calls plugins through the
- * bridge, calls the app's "native" object, and fails to load.
+ * and its cordova.js would: it loads (and sets up Cordova's bridge), follows links, calls plugins
+ * through the bridge, calls the app's "native" object, and fails to load.
  */
 public final class Page {
     /** Cordova's bridge mode that runs replies as script (as cordova.js asks on Android). */
@@ -48,14 +48,29 @@ public final class Page {
         return web;
     }
 
-    /** The last URL loaded finishes loading, and its cordova.js sets up the bridge. */
+    /**
+     * The page shown (the last loaded, or the one gone back to) finishes loading and, when it is
+     * not the current one, enters the history; its cordova.js sets up the bridge.
+     */
     public void load() {
-        String url = shadowOf(web).getLastLoadedUrl();
+        String url = web.getUrl();
+        android.webkit.WebHistoryItem current = web.copyBackForwardList().getCurrentItem();
+        if (current == null || !url.equals(current.getUrl())) {
+            shadowOf(web).pushEntryToHistory(url);
+        }
         client().onPageStarted(web, url, null);
         client().onPageFinished(web, url);
         JsPromptResult result = new JsPromptResult(ignored -> { });
         shadowOf(web).getWebChromeClient().onJsPrompt(web, url, "", "gap_init:" + EVAL_BRIDGE, result);
         bridgeSecret = Integer.parseInt(result.getStringResult());
+    }
+
+    /** The page follows a link: unless the app takes the URL, it loads. */
+    public void follow(String url) {
+        if (!client().shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+            load();
+        }
     }
 
     /** The last URL loaded fails. */

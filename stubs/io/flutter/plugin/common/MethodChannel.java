@@ -1,5 +1,6 @@
 // Stand-in for the Flutter engine's MethodChannel. Replies travel as envelopes:
-// ["success", value], ["error", code, message, details], or null for a method not implemented.
+// ["success", value], ["error", code, message, details], or null for a method not implemented. A
+// handler that throws answers an error reply ("error", the message, the stack trace as details).
 package io.flutter.plugin.common;
 
 import java.util.Arrays;
@@ -22,22 +23,30 @@ public class MethodChannel {
             messenger.setMessageHandler(name, null);
             return;
         }
-        messenger.setMessageHandler(name, (message, reply) -> handler.onMethodCall((MethodCall) message, new Result() {
-            @Override
-            public void success(Object result) {
-                reply.reply(Arrays.asList("success", result));
-            }
+        messenger.setMessageHandler(name, (message, reply) -> {
+            Result result = new Result() {
+                @Override
+                public void success(Object result) {
+                    reply.reply(Arrays.asList("success", result));
+                }
 
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                reply.reply(Arrays.asList("error", errorCode, errorMessage, errorDetails));
-            }
+                @Override
+                public void error(String errorCode, String errorMessage, Object errorDetails) {
+                    reply.reply(Arrays.asList("error", errorCode, errorMessage, errorDetails));
+                }
 
-            @Override
-            public void notImplemented() {
-                reply.reply(null);
+                @Override
+                public void notImplemented() {
+                    reply.reply(null);
+                }
+            };
+            try {
+                handler.onMethodCall((MethodCall) message, result);
+            } catch (RuntimeException e) {
+                // as the engine does: the Dart side gets the exception as an error reply
+                result.error("error", e.getMessage(), android.util.Log.getStackTraceString(e));
             }
-        }));
+        });
     }
 
     public interface MethodCallHandler {
