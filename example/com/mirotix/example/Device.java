@@ -36,6 +36,7 @@ public final class Device {
         shadowOf(context.getSystemService(SensorManager.class)).addSensor(accelerometer);
         Settings.System.putInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
         ShadowMediaPlayer.setMediaInfoProvider(Device::decode);
+        DeviceCamera.see(null);
         org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         CameraManager cameras = context.getSystemService(CameraManager.class);

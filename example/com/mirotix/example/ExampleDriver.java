@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -89,6 +91,12 @@ public class ExampleDriver {
             case "click": // click ID_NAME [N]
                 click(words[0], words.length > 1 ? Integer.parseInt(words[1]) : 1);
                 break;
+            case "hold": // hold ID_NAME MILLISECONDS
+                hold(words[0], Long.parseLong(words[1]));
+                break;
+            case "camera": // camera FILE
+                DeviceCamera.see(new File(words[0]));
+                break;
             case "result": // result CODE [JSON_EXTRAS] [FILE]
                 result(rest);
                 break;
@@ -147,15 +155,20 @@ public class ExampleDriver {
         return value == JSONObject.NULL ? null : value;
     }
 
-    private void click(String idName, int nth) {
+    /** The Nth shown view with that resource id. */
+    private View shown(String idName, int nth) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         List<View> found = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), id, found);
         if (found.size() < nth) {
             throw new IllegalStateException("no view number " + nth + " with the id " + idName);
         }
+        return found.get(nth - 1);
+    }
+
+    private void click(String idName, int nth) {
         // a tap goes to the view, or to the nearest ancestor that takes taps; a disabled one ignores it
-        View view = found.get(nth - 1);
+        View view = shown(idName, nth);
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -164,6 +177,15 @@ public class ExampleDriver {
         } else {
             out.println(idName + " is disabled");
         }
+    }
+
+    /** A finger on the first shown view with that id for a while: a touch down, then up. */
+    private void hold(String idName, long millis) {
+        View view = shown(idName, 1);
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Device.idle(millis);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     private static void collect(View view, int id, List<View> found) {

@@ -7,11 +7,13 @@ import android.view.ViewGroup;
 
 import com.king.zxing.ViewfinderView;
 import com.mirotix.example.Device;
+import com.mirotix.example.DeviceCamera;
 import com.mirotix.testing.HostTest;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +37,23 @@ public class QrScanPluginTest extends HostTest {
         Device.idle(0);
         assertEquals(Arrays.asList("https://example.org/hello-qr"), dart.invocations(CHANNEL, "codeString"));
         assertEquals(Arrays.asList("没有找到二维码"), dart.invocations(CHANNEL, "error"));
+    }
+
+    @Test
+    public void theCameraScansOnceUntilStartScanAndNothingWhilePaused() {
+        create(1);
+        Device.idle(500);
+        DeviceCamera.see(new File("example/media/qr.png"));
+        Device.idleUntil(() -> dart.invocations(CHANNEL, "codeString").size() == 1);
+        Device.idle(1000);
+        assertEquals(1, dart.invocations(CHANNEL, "codeString").size());
+        dart.call(CHANNEL, "startScan", null);
+        Device.idleUntil(() -> dart.invocations(CHANNEL, "codeString").size() == 2);
+        assertEquals("https://example.org/hello-qr", dart.invocations(CHANNEL, "codeString").get(1));
+        dart.call(CHANNEL, "paused", null);
+        dart.call(CHANNEL, "startScan", null);
+        Device.idle(1000);
+        assertEquals(2, dart.invocations(CHANNEL, "codeString").size());
     }
 
     @Test
