@@ -71,7 +71,7 @@ public final class Device {
         String path = ReflectionHelpers.getField(source, "dataSource");
         MediaHeader header = MediaHeader.read(path);
         if (header == null) {
-            return new DeviceMediaPlayer.Unplayable(path != null && path.contains("://")
+            return new DeviceMediaPlayer.Unplayable(path != null && DeviceMediaPlayer.stream(path)
                     ? android.media.MediaPlayer.MEDIA_ERROR_IO : android.media.MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
         }
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(header.durationMs, 0);

@@ -28,10 +28,15 @@ public class DeviceMediaPlayer extends ShadowMediaPlayer {
         }
     }
 
+    /** A source given as a URL (this host has no network); any other is a local file. */
+    static boolean stream(String path) {
+        return path.contains("://");
+    }
+
     @Override
     public void setDataSource(DataSource dataSource) throws IOException {
         String path = ReflectionHelpers.getField(dataSource, "dataSource");
-        if (path != null && !path.contains("://") && !new File(path).exists()) {
+        if (path != null && !stream(path) && !new File(path).exists()) {
             throw new FileNotFoundException(path + " (No such file or directory)");
         }
         super.setDataSource(dataSource);
