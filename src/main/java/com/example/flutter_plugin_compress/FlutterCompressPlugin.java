@@ -21,6 +21,7 @@ import io.flutter.plugin.common.MethodChannel.MethodCallHandler;
 import io.flutter.plugin.common.MethodChannel.Result;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -50,6 +51,8 @@ public class FlutterCompressPlugin implements FlutterPlugin, MethodCallHandler, 
       // The two hash codes are echoed back in every callback so the Dart side can tell concurrent
       // compressions apart.
       compressVideo(arguments, (int)arguments.get("quality"), (int)arguments.get("compressCallbackHashCode"), (int)arguments.get("progressCallbackHashCode"));
+      // the outcome comes later through compressResultCallback
+      result.success(null);
     } else {
       result.notImplemented();
     }
@@ -62,11 +65,11 @@ public class FlutterCompressPlugin implements FlutterPlugin, MethodCallHandler, 
     new Thread(new Runnable() {
       @Override
       public void run() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
           String filePath = (String)arguments.get("filePath");
           String outputPath = cacheDir + File.separator + "VID_" + new SimpleDateFormat("yyyyMMdd_HHmmss", getCurrentLocale()).format(new Date()) + ".mp4";
 
-          MediaMetadataRetriever retriever = new MediaMetadataRetriever();
           retriever.setDataSource(filePath);
           // A missing metadata value makes parseInt throw, which ends in the error result with
           // code 0.
@@ -174,6 +177,12 @@ public class FlutterCompressPlugin implements FlutterPlugin, MethodCallHandler, 
               channel.invokeMethod("progressCallback", errorProgress);
             }
           });
+        } finally {
+          try {
+            retriever.release();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
         }
 
       }

@@ -101,10 +101,10 @@ public class TxImManager {
     private EventChannel.EventSink groupAttributeSink;
 
     /**
-     * This is the paging anchor for getHistoryMessages. There is one field for all conversations,
-     * both group and C2C, so the latest non-empty page from any conversation moves it.
+     * The paging anchors for getHistoryMessages, one for each conversation ("group_" or "c2c_" and
+     * its id): the latest non-empty page of a conversation moves its own.
      */
-    private V2TIMMessage lastHistoryMessage;
+    private final Map<String, V2TIMMessage> lastHistoryMessages = new HashMap<>();
 
     /**
      * getInstance returns the instance this holder creates. The private constructor keeps other
@@ -1458,6 +1458,7 @@ public class TxImManager {
      */
     public void deleteMessage(String id, MethodChannel.Result result) {
         if (TextUtils.isEmpty(id)) {
+            result.success(new Gson().toJson(new TxImResultData(1, "消息不存在")));
             return;
         }
         List<String> data = new ArrayList<>();
@@ -1465,6 +1466,10 @@ public class TxImManager {
         V2TIMManager.getMessageManager().findMessages(data, new V2TIMValueCallback<List<V2TIMMessage>>() {
             @Override
             public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
+                if (v2TIMMessages.isEmpty()) {
+                    result.success(new Gson().toJson(new TxImResultData(1, "消息不存在")));
+                    return;
+                }
                 // Only the first message found is deleted, and only from local storage.
                 V2TIMManager.getMessageManager().deleteMessageFromLocalStorage(v2TIMMessages.get(0), new V2TIMCallback() {
                     @Override
@@ -1510,6 +1515,8 @@ public class TxImManager {
      * @param result
      */
     public void getHistoryMessages(String sendId, boolean isGroup, int count, boolean getMore, MethodChannel.Result result) {
+        String conversationID = (isGroup ? "group_" : "c2c_") + sendId;
+        V2TIMMessage lastHistoryMessage = lastHistoryMessages.get(conversationID);
         if (isGroup) {
             // When getMore is false, or no anchor exists yet, null is passed and the newest page
             // is fetched. When getMore is true, the fetch continues from the last message of the
@@ -1524,7 +1531,7 @@ public class TxImManager {
                             // page sets it to index 19, while an empty page leaves it unchanged,
                             // so a repeated getMore asks from the same point.
                             if (v2TIMMessages.size() > 0) {
-                                lastHistoryMessage = v2TIMMessages.get(v2TIMMessages.size() - 1);
+                                lastHistoryMessages.put(conversationID, v2TIMMessages.get(v2TIMMessages.size() - 1));
                             }
                             notifyHistoryMessages(v2TIMMessages, result);
                         }
@@ -1536,15 +1543,14 @@ public class TxImManager {
                         }
                     });
         } else {
-            // The C2C branch keeps the same anchor rules as the group branch and shares the same
-            // single field.
+            // The C2C branch keeps the same anchor rules as the group branch.
             V2TIMManager.getMessageManager().getC2CHistoryMessageList(sendId, count,
                     (getMore && lastHistoryMessage != null) ? lastHistoryMessage : null,
                     new V2TIMValueCallback<List<V2TIMMessage>>() {
                         @Override
                         public void onSuccess(List<V2TIMMessage> v2TIMMessages) {
                             if (v2TIMMessages.size() > 0) {
-                                lastHistoryMessage = v2TIMMessages.get(v2TIMMessages.size() - 1);
+                                lastHistoryMessages.put(conversationID, v2TIMMessages.get(v2TIMMessages.size() - 1));
                             }
                             notifyHistoryMessages(v2TIMMessages, result);
                         }

@@ -25,7 +25,8 @@ public class FlutterCompressPluginTest extends HostTest {
         args.put("quality", quality);
         args.put("compressCallbackHashCode", quality);
         args.put("progressCallbackHashCode", 100 + quality);
-        dart.call(CHANNEL, "compressVideo", args);
+        // the call is answered at once; the outcome follows through the callbacks
+        assertEquals(Arrays.asList("success", null), dart.call(CHANNEL, "compressVideo", args).reply);
     }
 
     private List<Object> codes(int hash) {

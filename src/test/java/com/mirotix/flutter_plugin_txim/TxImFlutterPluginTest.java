@@ -92,19 +92,19 @@ public class TxImFlutterPluginTest extends HostTest {
     }
 
     @Test
-    public void historyPagesFollowOneAnchor() {
+    public void historyPagesFollowTheirConversationsAnchor() {
         start("alice");
         createGroup("team", "bob");
         for (String text : Arrays.asList("one", "two", "three")) {
             send("sendTextMessage", args("text", text, "id", "team", "isGroup", true, "sendCallbackHashCode", 1));
         }
         assertEquals(Arrays.asList("three", "two"), texts(history("team", true, false)));
+        // a page of another conversation in between leaves the group's anchor where it was
+        server.send("bob", V2TIMManager.getMessageManager().createTextMessage("late"), "alice", null);
+        assertEquals(Arrays.asList("late"), texts(history("bob", false, false)));
         assertEquals(Arrays.asList("one", null), texts(history("team", true, true)));
         assertTrue(texts(history("team", true, true)).isEmpty());
-        // an empty page left the anchor where it was; a C2C page uses that same anchor
-        server.send("bob", V2TIMManager.getMessageManager().createTextMessage("late"), "alice", null);
         assertTrue(texts(history("bob", false, true)).isEmpty());
-        assertEquals(Arrays.asList("late"), texts(history("bob", false, false)));
         assertEquals(ImServer.ERR_GROUP_NOT_FOUND, code(im("getHistoryMessageList", args("id", "none", "isGroup", true, "count", 2, "isNext", false))));
     }
 

@@ -14,6 +14,7 @@ import com.mirotix.testing.HostTest;
 import org.junit.Test;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class CordovaViewTest extends HostTest {
         reply("sendUpload", "up1", "{\"uploadCode\":2}");
         assertEquals("cordova.callbackFromNative('up1',true,1,[\"{\\\"uploadCode\\\":2}\"],true);", page.lastScript());
         reply("sendUpload", "up1", "{\"uploadCode\":1}");
-        assertEquals("cordova.callbackFromNative('up1',true,1,[\"{\\\"uploadCode\\\":1}\"],true);", page.lastScript());
+        assertEquals("cordova.callbackFromNative('up1',true,1,[\"{\\\"uploadCode\\\":1}\"],false);", page.lastScript());
         reply("sendUpload", "up2", "{\"uploadCode\":0,\"errorMessage\":\"disk full\"}");
         assertEquals("cordova.callbackFromNative('up2',false,9,[\"disk full\"],false);", page.lastScript());
         // both are done: later reports reach no callback
@@ -101,11 +102,21 @@ public class CordovaViewTest extends HostTest {
         Device.idleUntil(() -> page.lastScript() != null && page.lastScript().contains("thumbBase64"));
         assertTrue(page.lastScript().startsWith("cordova.callbackFromNative('pick1',true,1,"));
 
-        WebResourceResponse picture = page.client().shouldInterceptRequest(page.getWebView(), request("https://localhost/appimg/" + photo));
+        File shared = Device.putFile(new File(photo), "DCIM/Camera/photo.jpg");
+        WebResourceResponse picture = page.client().shouldInterceptRequest(page.getWebView(), request("https://localhost/appimg/" + shared));
         assertEquals("image/jpg", picture.getMimeType());
-        String sound = "https://localhost/appimg/" + new File("example/media/tone.wav").getAbsolutePath();
-        WebResourceResponse other = page.client().shouldInterceptRequest(page.getWebView(), request(sound));
-        assertTrue(other == null || !"image/jpg".equals(other.getMimeType()));
+        File sound = Device.putFile(new File("example/media/tone.wav"), "Music/tone.wav");
+        assertNotServed(page.client().shouldInterceptRequest(page.getWebView(), request("https://localhost/appimg/" + sound)));
+        // a picture outside the media folders, in the app's private files, stays there
+        File own = new File(activity.getFilesDir(), "photo.jpg");
+        Files.copy(new File(photo).toPath(), own.toPath());
+        assertNotServed(page.client().shouldInterceptRequest(page.getWebView(), request("https://localhost/appimg/" + own)));
+        assertNotServed(page.client().shouldInterceptRequest(page.getWebView(),
+                request("https://localhost/appimg/" + shared.getParent() + "/" + shared.getParentFile().toPath().relativize(own.toPath()))));
+    }
+
+    private static void assertNotServed(WebResourceResponse response) {
+        assertTrue(response == null || !"image/jpg".equals(response.getMimeType()));
     }
 
     private static WebResourceRequest request(String url) {

@@ -68,7 +68,7 @@ class StreamWebSocketManager : WebSocketListener() {
 
         messageCallback = {
             if (counter == 10) {
-                ws?.close(1000, null)
+                disconnect()
             }
             else
                 sendTick()
@@ -101,7 +101,8 @@ class StreamWebSocketManager : WebSocketListener() {
     }
 
     override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
-
+        // Answers the close so the old socket ends before any new one opens.
+        webSocket.close(1000, null)
         // If updates are still enabled when the socket closes, a new socket is opened with the
         // stored url and headers.
         if (updatesEnabled)

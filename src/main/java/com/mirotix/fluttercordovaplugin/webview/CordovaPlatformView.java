@@ -2,11 +2,13 @@ package com.mirotix.fluttercordovaplugin.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ThumbnailUtils;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,7 +39,7 @@ import io.flutter.plugin.platform.PlatformView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +67,7 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
     protected CordovaPreferences preferences;
     protected String launchUrl;
     private Activity activity;
-    private Thread thread;
+    private volatile Thread thread;
 
 
     private Activity getActivity() {
@@ -112,7 +114,10 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
             String userAgentString = systemWebView.getSettings().getUserAgentString();
             systemWebView.getSettings().setUserAgentString(userAgentString + userAgent);
         }
-        WebView.setWebContentsDebuggingEnabled(true);
+        // pages are open to a desktop's debugger in debuggable builds only
+        if ((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         // The engine needs the preferences now: Cordova's web view client reads them as it is made.
         CustomWebViewEngine engine = new CustomWebViewEngine(systemWebView, preferences);
         systemWebView.addJavascriptInterface(new NativeBridge(), "native");
@@ -144,11 +149,11 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
                     String fileName = url.substring(startIndex + 7);
                     try {
                         File imageFile = new File(fileName);
-                        if(imageFile.isFile() && isImageFile(imageFile)){
+                        if(imageFile.isFile() && isImageFile(imageFile) && isInMediaFolders(imageFile)){
                             FileInputStream fileInputStream = new FileInputStream(imageFile);
                             return new WebResourceResponse("image/jpg","UTF-8",fileInputStream);
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -181,6 +186,20 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
         return options.outWidth > 0 && options.outHeight > 0;
+    }
+
+    /**
+     * A page is shown pictures from where the app's media live only: the shared storage, which the
+     * picker reads, and the app's external files, where its cameras save.
+     */
+    private boolean isInMediaFolders(File file) throws IOException {
+        String path = file.getCanonicalPath();
+        for (File folder : new File[]{Environment.getExternalStorageDirectory(), activity.getExternalFilesDir(null)}) {
+            if (folder != null && path.startsWith(folder.getCanonicalPath() + File.separator)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
@@ -249,6 +268,7 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
             case "canGoBack":
                 if (systemWebView != null) {
                     result.success(systemWebView.canGoBack());
+                    return;
                 }
                 break;
             case "goBack":
@@ -273,9 +293,10 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
                 break;
 
             default:
-                break;
+                result.notImplemented();
+                return;
         }
-
+        result.success(null);
     }
 
 
@@ -306,7 +327,7 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
                 pluginResult.setKeepCallback(true);
             } else {
                 pluginResult = new PluginResult(PluginResult.Status.OK, data);
-                pluginResult.setKeepCallback(true);
+                pluginResult.setKeepCallback(false);
                 CallbackRegistry.getInstance().unregister(callback);
             }
             callback.sendPluginResult(pluginResult);
@@ -337,10 +358,11 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
                             String fileName = mediaBean.path;
                             try {
                                 fileInputStream = new FileInputStream(fileName);
-                            } catch (FileNotFoundException e) {
+                                bitmap = BitmapFactory.decodeStream(fileInputStream);
+                                fileInputStream.close();
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            bitmap = BitmapFactory.decodeStream(fileInputStream);
                         }
                         String s = BitmapUtils.encodeToBase64(bitmap, 10);
                         Log.i("bitmapToBase64test", s);
