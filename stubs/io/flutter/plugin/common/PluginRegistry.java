@@ -1,6 +1,8 @@
 // Stand-in for the Flutter engine's v1 plugin registry: the registrar and activity-result listener.
 package io.flutter.plugin.common;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import io.flutter.plugin.platform.PlatformViewRegistry;
@@ -11,7 +13,15 @@ public interface PluginRegistry {
     Registrar registrarFor(String pluginKey);
 
     interface Registrar {
+        /** The attached activity, or null. */
+        Activity activity();
+
+        Context context();
+
         BinaryMessenger messenger();
+
+        /** Adds the listener to the attached activity. */
+        Registrar addActivityResultListener(ActivityResultListener listener);
 
         PlatformViewRegistry platformViewRegistry();
     }

@@ -31,7 +31,7 @@ public class QrScanPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
   @Override
   public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-
+    result.notImplemented();
   }
 
   @Override
@@ -45,17 +45,19 @@ public class QrScanPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
-
+    onDetachedFromActivity();
   }
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+    onAttachedToActivity(binding);
   }
 
   @Override
   public void onDetachedFromActivity() {
-
+    if (scanViewFactory != null) {
+      scanViewFactory.setActivity(null);
+    }
   }
 
   @Override

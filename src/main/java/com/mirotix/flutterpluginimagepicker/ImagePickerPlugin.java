@@ -48,7 +48,7 @@ public class ImagePickerPlugin implements FlutterPlugin, MethodChannel.MethodCal
             viewFactory = new PickerViewFactory(registrar.messenger());
             registrar.platformViewRegistry().registerViewFactory("com.yn.flutter/imagepicker", viewFactory);
             final MethodChannel channel = new MethodChannel(registrar.messenger(), "com.yn.flutter/imagepicker_preview");
-            channel.setMethodCallHandler(new ImagePickerPlugin());
+            channel.setMethodCallHandler(this);
         }
     }
 
@@ -62,7 +62,7 @@ public class ImagePickerPlugin implements FlutterPlugin, MethodChannel.MethodCal
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
@@ -71,12 +71,12 @@ public class ImagePickerPlugin implements FlutterPlugin, MethodChannel.MethodCal
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
     public void onDetachedFromActivity() {
-
+        activity = null;
     }
 
     @Override
@@ -108,9 +108,14 @@ public class ImagePickerPlugin implements FlutterPlugin, MethodChannel.MethodCal
                     bundle.putParcelableArrayList("selectList", (ArrayList<LocalMedia>) mediaList);
                     bundle.putBoolean("bottom_preview", true);
                     MediaPreviewNavigator.openPreview(activity, bundle, PluginConstants.REQUEST_CODE);
+                    result.success(null);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result.error("openPreview", e.getMessage(), null);
                 }
+                break;
+            default:
+                result.notImplemented();
                 break;
         }
     }

@@ -53,8 +53,11 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
    * Registration path for the v1 embedding.
    */
   public static void registerWith(PluginRegistry.Registrar registrar) {
-    final MethodChannel channel = new MethodChannel(registrar.messenger(), "com.yn.flutter/systemcamera");
-    channel.setMethodCallHandler(new SystemCameraPlugin());
+    final SystemCameraPlugin plugin = new SystemCameraPlugin();
+    plugin.channel = new MethodChannel(registrar.messenger(), "com.yn.flutter/systemcamera");
+    plugin.channel.setMethodCallHandler(plugin);
+    plugin.activity = registrar.activity();
+    registrar.addActivityResultListener(plugin);
   }
 
 
@@ -81,20 +84,15 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
   }
 
   /**
-   * Used only below Android N, where a file URI can still be given to the camera.
+   * Used only below Android N, where a file URI can still be given to the camera: the file made
+   * for this capture, which onActivityResult reads.
    */
   private Uri createImageUri() {
-    String filename = String.format("winetalk_%s.jpg", System.currentTimeMillis());
-    File outputImage = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES),
-            filename);
-    return Uri.fromFile(outputImage);
+    return Uri.fromFile(pendingFile);
   }
 
   private Uri createVideoUri() {
-    String filename = String.format("winetalk_%s.mp4", System.currentTimeMillis());
-    File outputVideo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES),
-            filename);
-   return Uri.fromFile(outputVideo);
+   return Uri.fromFile(pendingFile);
   }
 
   @Override
@@ -142,7 +140,7 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+    onAttachedToActivity(binding);
   }
 
   @Override
@@ -175,8 +173,11 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
         startImageCapture(activity);
         break;
       default:
-        break;
+        result.notImplemented();
+        return;
     }
+    // the capture's outcome comes later through camera_picture_complete or camera_video_complete
+    result.success(null);
   }
 
   private void startVideoCapture(Activity activity, int maxDuration) {

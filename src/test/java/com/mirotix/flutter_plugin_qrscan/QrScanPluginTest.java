@@ -34,7 +34,8 @@ public class QrScanPluginTest extends HostTest {
         Device.idle(500);
         dart.call(CHANNEL, "analysisFormImage", "example/media/qr.png");
         dart.call(CHANNEL, "analysisFormImage", "example/media/photo.jpg");
-        Device.idle(0);
+        // the pictures are decoded off the main thread
+        Device.idleUntil(() -> dart.invocations(CHANNEL, "codeString").size() + dart.invocations(CHANNEL, "error").size() == 2);
         assertEquals(Arrays.asList("https://example.org/hello-qr"), dart.invocations(CHANNEL, "codeString"));
         assertEquals(Arrays.asList("没有找到二维码"), dart.invocations(CHANNEL, "error"));
     }

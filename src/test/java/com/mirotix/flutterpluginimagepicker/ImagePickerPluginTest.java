@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.mirotix.flutterpluginimagepicker.bean.LocalMedia;
 import com.mirotix.flutterpluginimagepicker.core.MediaLoader;
 import com.mirotix.flutterpluginimagepicker.core.MediaType;
 import com.mirotix.flutterpluginimagepicker.view.preview.PicturePreviewActivity;
+import com.mirotix.flutterpluginimagepicker.view.preview.PreviewViewPager;
 import com.mirotix.flutterpluginimagepicker.view.preview.VideoPlayerActivity;
 import com.mirotix.testing.HostTest;
 
@@ -63,7 +65,7 @@ public class ImagePickerPluginTest extends HostTest {
         assertEquals(1, data.size());
         assertEquals(newest.getPath(), ((Map<?, ?>) data.get(0)).get("path"));
 
-        dart.call(VIEW + "_3", "cleanSelectedFiles", null);
+        assertEquals(Arrays.asList("success", null), dart.call(VIEW + "_3", "cleanSelectedFiles", null).reply);
         Device.idle(100);
         assertTrue(picker.findViewById(R.id.tab_video).isEnabled());
         assertEquals("上传", ((TextView) picker.findViewById(R.id.confirm_btn)).getText().toString());
@@ -91,6 +93,24 @@ public class ImagePickerPluginTest extends HostTest {
         PicturePreviewActivity preview = Robolectric.buildActivity(PicturePreviewActivity.class, started).setup().get();
         ViewPager pager = (ViewPager) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(1, pager.getAdapter().getCount());
+        // a pager made in code jumps pages too
+        PreviewViewPager made = new PreviewViewPager(preview);
+        made.setCurrentItem(2);
+        assertEquals(0, made.getCurrentItem());
+    }
+
+    @Test
+    public void theEnginesRegistrationAndANewActivityOpenThePreviewToo() {
+        ImagePickerPlugin plugin = (ImagePickerPlugin) activity.getEngine().getPlugins().get(ImagePickerPlugin.class);
+        plugin.registerWith(activity.getEngine());
+        String list = "[{\"path\":\"example/media/photo.jpg\",\"mimeType\":\"image/jpeg\"}]";
+        assertEquals(Arrays.asList("success", null), dart.call("com.yn.flutter/imagepicker_preview", "openPreview", list).reply);
+        assertEquals(PicturePreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Activity next = recreate();
+        dart.call("com.yn.flutter/imagepicker_preview", "openPreview", list);
+        assertEquals(PicturePreviewActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -15,6 +16,8 @@ import androidx.core.content.FileProvider;
 import com.google.gson.Gson;
 import com.mirotix.flutterpluginsystemcamera.bean.LocalMedia;
 import com.mirotix.testing.HostTest;
+
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class SystemCameraPluginTest extends HostTest {
@@ -64,6 +68,25 @@ public class SystemCameraPluginTest extends HostTest {
         activity.getEngine().getPlugins().onActivityResult(42, Activity.RESULT_OK, new Intent());
         assertEquals(1, dart.invocations(CHANNEL, "camera_video_complete").size());
         assertTrue(dart.invocations(CHANNEL, "camera_picture_complete").isEmpty());
+    }
+
+    @Test
+    public void theV1RegistrationAndOldDevicesGetTheCapturedFile() throws Exception {
+        SystemCameraPlugin.registerWith(new ShimPluginRegistry(activity.getEngine()).registrarFor("SystemCameraPlugin"));
+        assertEquals(Arrays.asList("success", null), dart.call(CHANNEL, "startCameraPicture", null).reply);
+        answer("example/media/photo.jpg", Activity.RESULT_OK);
+        assertEquals(1, dart.invocations(CHANNEL, "camera_picture_complete").size());
+
+        // below Android N the camera is handed a file URI: the capture's own file
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
+        try {
+            dart.call(CHANNEL, "startCameraVideo", null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+        answer("example/media/clip.mp4", Activity.RESULT_OK);
+        LocalMedia clip = new Gson().fromJson((String) dart.invocations(CHANNEL, "camera_video_complete").get(0), LocalMedia.class);
+        assertEquals(2000, clip.duration);
     }
 
     /** The camera app writes the file to the output it was given and returns the result code. */

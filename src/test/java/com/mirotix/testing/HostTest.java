@@ -4,6 +4,10 @@ import com.mirotix.example.DartSide;
 import com.mirotix.example.Device;
 import com.mirotix.example.MainActivity;
 
+import android.app.Activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +29,14 @@ public abstract class HostTest {
         Device.prepare(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = new DartSide(activity.getEngine().getDartExecutor(), null);
+    }
+
+    /** A configuration change, as a rotation makes: the activity is made anew and the plugins move to it. */
+    protected Activity recreate() {
+        activity.getEngine().getPlugins().detachFromActivityForConfigChanges();
+        Activity next = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getEngine().getPlugins().attachToActivity(next);
+        return next;
     }
 
     /** What a test must set up before the host starts its plugins. */

@@ -1,5 +1,6 @@
 // Stand-in for the Flutter engine's plugin registry: attaches plugins to the engine and to the
-// host activity, and hands the activity's results to the listeners the plugins added.
+// host activity (moving them to the new activity after a configuration change), and hands the
+// activity's results to the listeners the plugins added.
 package io.flutter.embedding.engine.plugins;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ public class PluginRegistry {
     private final Map<Class<?>, FlutterPlugin> plugins = new LinkedHashMap<>();
     private final FlutterPlugin.FlutterPluginBinding pluginBinding;
     private ActivityPluginBinding activityBinding;
+    private boolean detachedForConfigChanges;
 
     public PluginRegistry(Context applicationContext, FlutterEngine engine) {
         pluginBinding = new FlutterPlugin.FlutterPluginBinding(applicationContext, engine);
@@ -45,10 +47,33 @@ public class PluginRegistry {
         detachFromActivity();
         activityBinding = new ActivityPluginBinding(activity);
         for (FlutterPlugin plugin : plugins.values()) {
-            if (plugin instanceof ActivityAware) {
+            if (plugin instanceof ActivityAware && detachedForConfigChanges) {
+                ((ActivityAware) plugin).onReattachedToActivityForConfigChanges(activityBinding);
+            } else if (plugin instanceof ActivityAware) {
                 ((ActivityAware) plugin).onAttachedToActivity(activityBinding);
             }
         }
+        detachedForConfigChanges = false;
+    }
+
+    /** The activity goes away to come back with a new configuration: the next attach is a reattach. */
+    public void detachFromActivityForConfigChanges() {
+        for (FlutterPlugin plugin : plugins.values()) {
+            if (plugin instanceof ActivityAware) {
+                ((ActivityAware) plugin).onDetachedFromActivityForConfigChanges();
+            }
+        }
+        activityBinding = null;
+        detachedForConfigChanges = true;
+    }
+
+    /** The attached activity's binding, or null; the v1 registrars read it. */
+    public ActivityPluginBinding getActivityBinding() {
+        return activityBinding;
+    }
+
+    public Context getApplicationContext() {
+        return pluginBinding.getApplicationContext();
     }
 
     public void detachFromActivity() {

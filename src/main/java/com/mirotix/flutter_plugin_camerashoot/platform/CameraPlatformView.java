@@ -59,8 +59,12 @@ public class CameraPlatformView implements PlatformView, MethodChannel.MethodCal
                 if (cameraView != null) {
                     cameraView.goBack();
                 }
+                result.success(null);
                 break;
             }
+            default:
+                result.notImplemented();
+                break;
         }
     }
 

@@ -63,7 +63,8 @@ public class QrScanPlatformView implements PlatformView, MethodChannel.MethodCal
 
     @Override
     public void onMethodCall(@NonNull MethodCall methodCall, @NonNull MethodChannel.Result result) {
-        // No case calls result, so Dart gets no reply. Unmatched method names are ignored.
+        // Known methods are answered once done; the scan results come later through codeString and
+        // error.
         switch (methodCall.method) {
             case "dispose":
             // Both names release the scanner, and after that it cannot be started again.
@@ -90,6 +91,10 @@ public class QrScanPlatformView implements PlatformView, MethodChannel.MethodCal
                 String remin = methodCall.arguments();
                 scanView.setReminMessage(remin);
                 break;
+            default:
+                result.notImplemented();
+                return;
         }
+        result.success(null);
     }
 }

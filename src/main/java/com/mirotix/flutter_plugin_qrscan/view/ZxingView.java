@@ -144,7 +144,7 @@ public class ZxingView extends FrameLayout implements s {
 
     public void applyOptions(Map<String, Object> options) {
         // If options is null or either value is not a String, the exception is caught here and the
-        // delayed start is never posted.
+        // scanner starts without the labels.
         try {
             if (options.containsKey("reminMessage")) {
                 reminMessage = (String) options.get("reminMessage");
@@ -153,13 +153,12 @@ public class ZxingView extends FrameLayout implements s {
             if (options.containsKey("subReminMessage")) {
                 subReminMessage = (String) options.get("subReminMessage");
             }
-
-            handler = new Handler();
-            // Until this runs, scanManager stays null, and pause, resume, start and touch calls
-            // have no effect.
-            handler.postDelayed(startRunnable, 300);
         } catch (Exception e){
         }
+        handler = new Handler();
+        // Until this runs, scanManager stays null, and pause, resume, start and touch calls
+        // have no effect.
+        handler.postDelayed(startRunnable, 300);
     }
     /**
      * Release is one-way: startRunnable is cleared, so the same view cannot post its start again.
@@ -178,9 +177,9 @@ public class ZxingView extends FrameLayout implements s {
     }
 
     public void analyzeImage(String imagePath) {
-        // new Handler() binds to the calling thread's looper. The result is then handed to the UI
-        // thread, and an empty result goes to onError.
-        new Handler().post(new Runnable() {
+        // The picture is decoded off the UI thread. The result is then handed to the UI thread,
+        // and an empty result goes to onError.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 String result =  com.king.zxing.w.a.a(imagePath);
@@ -197,6 +196,6 @@ public class ZxingView extends FrameLayout implements s {
                     }
                 });
             }
-        });
+        }).start();
     }
 }

@@ -193,7 +193,7 @@ public class MediaLoader {
         // For video only mp4 rows are kept; duration is read only here because column 8 exists
         // only in the video projection.
         if (type == MediaType.Video) {
-            if (!localMedia.mimeType.equals("video/mp4")) {
+            if (!"video/mp4".equals(localMedia.mimeType)) {
                 return null;
             }
             localMedia.duration = cursor.getInt(8);

@@ -57,20 +57,22 @@ public class SelectPlatformView implements PlatformView, MethodChannel.MethodCal
 
     @Override
     public void dispose() {
-
+        channel.setMethodCallHandler(null);
     }
 
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
-        // Only "cleanSelectedFiles" is handled, and any other method name is ignored.
+        // Only "cleanSelectedFiles" is handled; any other method name is not implemented.
         switch (call.method) {
             case "cleanSelectedFiles":
                 // 清除已选择文件
                 if (selectView != null) {
                     selectView.clearSelection();
                 }
+                result.success(null);
                 break;
             default:
+                result.notImplemented();
                 break;
         }
     }

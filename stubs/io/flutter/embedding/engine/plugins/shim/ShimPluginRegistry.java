@@ -1,7 +1,11 @@
 // Stand-in for the Flutter engine's ShimPluginRegistry: v1 registrars over a v2 engine.
 package io.flutter.embedding.engine.plugins.shim;
 
+import android.app.Activity;
+import android.content.Context;
+
 import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.PluginRegistry;
 import io.flutter.plugin.platform.PlatformViewRegistry;
@@ -27,8 +31,28 @@ public class ShimPluginRegistry implements PluginRegistry {
         pluginKeys.add(pluginKey);
         return new Registrar() {
             @Override
+            public Activity activity() {
+                ActivityPluginBinding binding = flutterEngine.getPlugins().getActivityBinding();
+                return binding == null ? null : binding.getActivity();
+            }
+
+            @Override
+            public Context context() {
+                return flutterEngine.getPlugins().getApplicationContext();
+            }
+
+            @Override
             public BinaryMessenger messenger() {
                 return flutterEngine.getDartExecutor();
+            }
+
+            @Override
+            public Registrar addActivityResultListener(ActivityResultListener listener) {
+                ActivityPluginBinding binding = flutterEngine.getPlugins().getActivityBinding();
+                if (binding != null) {
+                    binding.addActivityResultListener(listener);
+                }
+                return this;
             }
 
             @Override

@@ -16,6 +16,7 @@ public class PreviewViewPager extends ViewPager {
 
     public PreviewViewPager(Context context) {
         super(context);
+        helper = new ViewPagerScrollHelper(this);
     }
 
     @Override
