@@ -1,5 +1,6 @@
 // Plain stand-in for GSYVideoPlayer (a player and renderer), playing through android.media.MediaPlayer:
-// turning the activity for the fullscreen button.
+// turning the activity for the fullscreen button. It holds no orientation sensor listener, so
+// releasing it frees nothing.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -18,5 +19,8 @@ public class OrientationUtils {
     public void resolveByClick() {
         boolean landscape = activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
+    public void releaseListener() {
     }
 }

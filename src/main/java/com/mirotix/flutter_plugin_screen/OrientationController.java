@@ -221,8 +221,8 @@ public class OrientationController {
                         pendingOverride = false;
                         lockState = STATE_REVERSE_LANDSCAPE;
                     } else if (lockState != STATE_REVERSE_LANDSCAPE) {
-                        targetOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-                        applyOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                        targetOrientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                        applyOrientation(targetOrientation);
                         if (callback != null)
                             callback.onReverseLandscape();
                         lockState = STATE_REVERSE_LANDSCAPE;

@@ -25,6 +25,9 @@ public class ScreenPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
      * listening are skipped.
      */
     private OrientationController orientationController;
+    /** What Dart set up: its listener and setEnable's last value, carried to a new activity. */
+    private OrientationController.OrientationCallback orientationCallback;
+    private boolean listening;
 
     @Override
     public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
@@ -34,17 +37,23 @@ public class ScreenPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
+        orientationController.setCallback(orientationCallback);
+        orientationController.setListening(listening);
     }
 
     @Override
     public void onDetachedFromActivity() {
-
+        if (orientationController != null) {
+            orientationController.stopListening();
+        }
+        orientationController = null;
+        activity = null;
     }
 
 
@@ -59,7 +68,7 @@ public class ScreenPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 // A listen that arrives before an activity attached installs no callback. Dart
                 // must listen again later.
                 if (orientationController == null) return;
-                orientationController.setCallback(new OrientationController.OrientationCallback() {
+                orientationCallback = new OrientationController.OrientationCallback() {
                     @Override
                     public void onLandscape() {
                         // Event codes sent to Dart: 0 portrait, 1 landscape, 3 reverse landscape.
@@ -76,7 +85,8 @@ public class ScreenPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                     public void onPortrait() {
                         eventSink.success(0);
                     }
-                });
+                };
+                orientationController.setCallback(orientationCallback);
             }
 
             @Override
@@ -120,12 +130,14 @@ public class ScreenPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
                 break;
             }
             case "setEnable": {
-                if (orientationController == null) break;
-                // The argument must be a Boolean. No reply is sent for this method.
-                orientationController.setListening((boolean) call.arguments);
+                // The argument must be a Boolean. Before an activity attached it changes nothing.
+                listening = (boolean) call.arguments;
+                if (orientationController != null) orientationController.setListening(listening);
+                result.success(null);
                 break;
             }
             default: {
+                result.notImplemented();
                 break;
             }
         }

@@ -48,23 +48,23 @@ public class FlutterYnSuperPlayerPlugin implements FlutterPlugin, MethodChannel.
 
   @Override
   public void onAttachedToActivity(@NonNull ActivityPluginBinding binding) {
-    // Only this first attach sets the activity. The config-change and detach callbacks below leave
-    // the factory's activity unchanged.
+    // A new activity after a configuration change takes the place of the old one; a detach
+    // leaves the factory none.
     viewFactory.setActivity(binding.getActivity());
   }
 
   @Override
   public void onDetachedFromActivityForConfigChanges() {
-
+    onDetachedFromActivity();
   }
 
   @Override
   public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+    onAttachedToActivity(binding);
   }
 
   @Override
   public void onDetachedFromActivity() {
-
+    viewFactory.setActivity(null);
   }
 }

@@ -22,9 +22,10 @@ public class AudioPlayerPlugin implements FlutterPlugin, MethodCallHandler {
 
     // Registration through the v1 embedding's Registrar.
     public static void registerWith(PluginRegistry.Registrar registrar) {
-        // This path builds a new handler instance but does not assign its channel field.
-        final MethodChannel channel = new MethodChannel(registrar.messenger(), "com.yn.flutter/FlutterPluginAudioPlayer");
-        channel.setMethodCallHandler(new AudioPlayerPlugin());
+        // The handler keeps its channel, so PlayerController can send events back to Dart.
+        final AudioPlayerPlugin plugin = new AudioPlayerPlugin();
+        plugin.channel = new MethodChannel(registrar.messenger(), "com.yn.flutter/FlutterPluginAudioPlayer");
+        plugin.channel.setMethodCallHandler(plugin);
     }
 
     @Override
@@ -47,19 +48,23 @@ public class AudioPlayerPlugin implements FlutterPlugin, MethodCallHandler {
             case "initAudioPlayer":
                 // The argument must be a String path; anything else throws ClassCastException.
                 PlayerController.getInstance(channel).play((String) call.arguments);
-                break;
+                result.success(null);
+                return;
             case "start":
                 PlayerController.getInstance(channel).start();
-                break;
+                result.success(null);
+                return;
             case "stop":
                 PlayerController.getInstance(channel).stop();
-                break;
+                result.success(null);
+                return;
             case "release":
                 PlayerController.getInstance(channel).release();
-                break;
+                result.success(null);
+                return;
         }
-        // The result is answered after the switch. Only getPlatformVersion gets success; the four
-        // player commands above also end in notImplemented.
+        // The player commands above are answered with success; getPlatformVersion gets the
+        // version, and any other method notImplemented.
         if (call.method.equals("getPlatformVersion")) {
             result.success("Android " + Build.VERSION.RELEASE);
         } else {

@@ -1,6 +1,7 @@
 package com.mirotix.flutterpluginaudiorecorder;
 
 import android.content.Context;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 
@@ -23,8 +24,10 @@ public class AudioRecorderPlugin implements FlutterPlugin, MethodChannel.MethodC
     private Context context;
 
     public static void registerWith(PluginRegistry.Registrar registrar) {
-        final MethodChannel channel = new MethodChannel(registrar.messenger(), "com.yn.flutter/flutterpluginaudiorecorder");
-        channel.setMethodCallHandler(new AudioRecorderPlugin());
+        final AudioRecorderPlugin plugin = new AudioRecorderPlugin();
+        plugin.channel = new MethodChannel(registrar.messenger(), "com.yn.flutter/flutterpluginaudiorecorder");
+        plugin.channel.setMethodCallHandler(plugin);
+        plugin.context = registrar.context();
     }
 
     @Override
@@ -45,18 +48,22 @@ public class AudioRecorderPlugin implements FlutterPlugin, MethodChannel.MethodC
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         switch (call.method) {
             case "getPlatformVersion":
+                result.success("Android " + Build.VERSION.RELEASE);
                 break;
             case "startRecord":
                 // The manager is built on first use with this context and channel. Later calls get
                 // the same instance, so these arguments only matter again after release() clears
                 // it.
                 AudioRecorderManager.getInstance(context, channel).startRecording();
+                result.success(null);
                 break;
             case "stopRecord":
                 AudioRecorderManager.getInstance(context, channel).stopRecording();
+                result.success(null);
                 break;
             case "audioRecordRelease":
                 AudioRecorderManager.getInstance(context, channel).release();
+                result.success(null);
                 break;
             default:
                 result.notImplemented();

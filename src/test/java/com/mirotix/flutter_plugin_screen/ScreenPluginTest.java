@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 
@@ -34,7 +35,7 @@ public class ScreenPluginTest extends HostTest {
         dart.listen("flutter_plugin_screen_listen", null);
         Device.tilt(activity, 270);
         assertTrue(dart.events("flutter_plugin_screen_listen").isEmpty());
-        dart.call("flutter_plugin_screen", "setEnable", true);
+        assertEquals(Arrays.asList("success", null), dart.call("flutter_plugin_screen", "setEnable", true).reply);
         for (int angle : new int[]{270, 60, 0}) {
             Device.tilt(activity, angle);
         }
@@ -43,6 +44,24 @@ public class ScreenPluginTest extends HostTest {
         dart.call("flutter_plugin_screen", "setEnable", false);
         Device.tilt(activity, 270);
         assertEquals(3, dart.events("flutter_plugin_screen_listen").size());
+    }
+
+    @Test
+    public void aNewActivityIsTurnedAndReportedAsTheOldOneWas() {
+        dart.listen("flutter_plugin_screen_listen", null);
+        dart.call("flutter_plugin_screen", "setEnable", true);
+        Activity next = recreate();
+        dart.call("flutter_plugin_screen", "setScreenOrientaion", 1);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, next.getRequestedOrientation());
+        Device.tilt(next, 60);
+        assertEquals(Arrays.asList(3), dart.events("flutter_plugin_screen_listen"));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, next.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+
+        // once the activity goes for good, the sensor reports nothing more
+        activity.getEngine().getPlugins().detachFromActivity();
+        Device.tilt(next, 0);
+        assertEquals(1, dart.events("flutter_plugin_screen_listen").size());
     }
 
     @Test

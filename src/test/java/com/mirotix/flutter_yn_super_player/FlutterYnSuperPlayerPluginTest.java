@@ -2,8 +2,11 @@ package com.mirotix.flutter_yn_super_player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -45,7 +48,7 @@ public class FlutterYnSuperPlayerPluginTest extends HostTest {
         View view = create(params);
         MyStandardGSYVideoPlayer player = view.findViewById(R.id.video_player);
         assertEquals("Clip", player.getTitleTextView().getText().toString());
-        dart.call(CHANNEL, "play", null);
+        assertEquals(Arrays.asList("success", null), dart.call(CHANNEL, "play", null).reply);
         Device.idle(500);
         dart.call(CHANNEL, "pause", null);
         dart.call(CHANNEL, "seekTo", Collections.singletonMap("time", 1200));
@@ -88,6 +91,17 @@ public class FlutterYnSuperPlayerPluginTest extends HostTest {
         assertTrue(((EmptyVideoView) view).findViewById(R.id.video_player) != null);
         assertTrue(dart.received.isEmpty());
         assertTrue(((com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer) view.findViewById(R.id.video_player)).getCurrentPositionWhenPlaying() >= 500);
+    }
+
+    @Test
+    public void viewsMadeAfterAConfigurationChangeLiveInTheNewActivity() {
+        Activity next = recreate();
+        Map<String, Object> params = new HashMap<>();
+        params.put("videoMode", 1);
+        View view = activity.getEngine().getPlatformViewsController().createView(next, "com.yn.flutter/flutterYnSuperPlayer", 2, params).getView();
+        assertSame(next, view.getContext());
+        ((MyStandardGSYVideoPlayer) view.findViewById(R.id.video_player)).getFullscreenButton().performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, next.getRequestedOrientation());
     }
 
     @Test

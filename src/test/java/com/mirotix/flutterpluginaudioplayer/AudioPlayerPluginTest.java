@@ -1,11 +1,12 @@
 package com.mirotix.flutterpluginaudioplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.mirotix.example.Device;
 import com.mirotix.flutterpluginaudioplayer.player.PlayerController;
 import com.mirotix.testing.HostTest;
+
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class AudioPlayerPluginTest extends HostTest {
 
     @Test
     public void playsTicksEachSecondStopsAndPlaysToTheEnd() {
-        assertNull(dart.call(CHANNEL, "initAudioPlayer", "example/media/tone.wav").reply);
+        assertEquals(Arrays.asList("success", null), dart.call(CHANNEL, "initAudioPlayer", "example/media/tone.wav").reply);
         Device.idle(100);
         assertEquals(Arrays.asList(3000), dart.invocations(CHANNEL, "onPrepared"));
         dart.call(CHANNEL, "start", null);
@@ -53,5 +54,17 @@ public class AudioPlayerPluginTest extends HostTest {
         Device.idle(2500);
         assertEquals(Arrays.asList("-1007"), dart.invocations(CHANNEL, "onError"));
         assertEquals(Arrays.asList(1), dart.invocations(CHANNEL, "progress"));
+
+        // a file that cannot be opened is an I/O error
+        dart.call(CHANNEL, "initAudioPlayer", new File(activity.getCacheDir(), "missing.wav").getPath());
+        assertEquals(Arrays.asList("-1007", "-1004"), dart.invocations(CHANNEL, "onError"));
+    }
+
+    @Test
+    public void theV1RegistrationSendsThePlayersEvents() {
+        AudioPlayerPlugin.registerWith(new ShimPluginRegistry(activity.getEngine()).registrarFor("AudioPlayerPlugin"));
+        dart.call(CHANNEL, "initAudioPlayer", "example/media/tone.wav");
+        Device.idle(100);
+        assertEquals(Arrays.asList(3000), dart.invocations(CHANNEL, "onPrepared"));
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.mirotix.example.Device;
 import com.mirotix.testing.HostTest;
 
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+
 import org.junit.Test;
 
 import java.io.File;
@@ -19,9 +21,9 @@ public class AudioRecorderPluginTest extends HostTest {
 
     @Test
     public void recordsAacIntoTheMusicFolderAndReportsItsLength() {
-        dart.call(CHANNEL, "startRecord", null);
+        assertEquals(Arrays.asList("success", null), dart.call(CHANNEL, "startRecord", null).reply);
         Device.idle(2500);
-        dart.call(CHANNEL, "stopRecord", null);
+        assertEquals(Arrays.asList("success", null), dart.call(CHANNEL, "stopRecord", null).reply);
         Device.idle(1500);
         assertEquals(Arrays.asList(1, 2), dart.invocations(CHANNEL, "record_progress"));
         Map<?, ?> complete = (Map<?, ?>) dart.invocations(CHANNEL, "record_complete").get(0);
@@ -52,6 +54,19 @@ public class AudioRecorderPluginTest extends HostTest {
         assertEquals(2, errors.size());
         assertTrue(((String) errors.get(1)).startsWith("录制异常"));
         assertTrue(dart.invocations(CHANNEL, "record_progress").isEmpty());
+
+        // a stop with nothing recording is an error too
+        assertEquals(Arrays.asList("success", null), dart.call(CHANNEL, "stopRecord", null).reply);
+        assertEquals(3, dart.invocations(CHANNEL, "record_error").size());
+        dart.call(CHANNEL, "audioRecordRelease", null);
+    }
+
+    @Test
+    public void theV1RegistrationRecords() {
+        AudioRecorderPlugin.registerWith(new ShimPluginRegistry(activity.getEngine()).registrarFor("AudioRecorderPlugin"));
+        dart.call(CHANNEL, "startRecord", null);
+        Device.idle(1500);
+        assertEquals(Arrays.asList(1), dart.invocations(CHANNEL, "record_progress"));
         dart.call(CHANNEL, "audioRecordRelease", null);
     }
 }

@@ -23,8 +23,8 @@ public class EmptyVideoView extends BaseVideoView {
     }
 
     /**
-     * Starts a fixed stream with caching on as soon as the view is built. This call goes around
-     * setSource, so the .m3u8 rule does not apply here.
+     * Starts a fixed stream as soon as the view is built. It goes through setSource, so the .m3u8
+     * rule turns caching off.
      */
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.widget_super_empty_video_view_layout, this);
@@ -33,7 +33,7 @@ public class EmptyVideoView extends BaseVideoView {
         player = controlVideo;
 
         String source1 = "http://cctvalih5ca.v.myalicdn.com/live/cctv1_2/index.m3u8";
-        controlVideo.setUp(source1,true,"");
+        setSource(source1,true,"");
         controlVideo.startPlayLogic();
     }
 

@@ -47,6 +47,13 @@ public class StandardVideoView extends BaseVideoView {
         super.onDetachedFromWindow();
     }
 
+    @Override
+    public void release() {
+        // the orientation helper's sensor listener goes with the player
+        orientationUtils.releaseListener();
+        super.release();
+    }
+
     /**
      * 设置封面图地址
      * 不需要封面的话不设置就可以了

@@ -49,6 +49,7 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
 
     @Override
     public void dispose() {
+        channel.setMethodCallHandler(null);
         videoView.release();
     }
 
@@ -58,7 +59,7 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
     }
 
     /**
-     * Unknown method names fall through, and result is not used by any branch.
+     * Known methods are answered once done; unknown method names are not implemented.
      */
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
@@ -101,6 +102,10 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
                 int time = (int) seekTo.get("time");
                 videoView.seekTo(time);
                 break;
+            default:
+                result.notImplemented();
+                return;
         }
+        result.success(null);
     }
 }

@@ -38,10 +38,13 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
                 listener.onStartPrepared(this);
             }
         } catch (IOException e) {
-            // Only IOException is caught, and the listener is not told about it.
+            // Only IOException is caught; the listener hears of it as an I/O error.
             // IllegalArgumentException, SecurityException and IllegalStateException from
             // setDataSource propagate to the caller.
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError2(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            }
         }
     }
 

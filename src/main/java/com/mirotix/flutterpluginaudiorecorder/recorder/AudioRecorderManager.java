@@ -70,6 +70,10 @@ public class AudioRecorderManager {
     }
 
     public void startRecording() {
+        // A recording under way goes on; it ends with stopRecording.
+        if (recorder != null) {
+            return;
+        }
         stopped = false;
         if (recorder == null)
             recorder = new MediaRecorder();
@@ -95,7 +99,9 @@ public class AudioRecorderManager {
             startTimer();
         } catch (Exception e) {
             // Any failure while configuring or starting is sent to Dart as record_error, and
-            // duration and path are cleared.
+            // duration and path are cleared. The recorder is freed so a later start begins anew.
+            recorder.release();
+            recorder = null;
             reportError("录制异常msg="+e.getMessage());
             Log.i("TAG", "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
         }
@@ -116,9 +122,12 @@ public class AudioRecorderManager {
             channel.invokeMethod(RecordEvents.recordComplete, obj);
         }catch (RuntimeException stopException){
             Log.e(TAG,stopException.toString());
-            recorder.reset();
-            recorder.release();
-            recorder = null;
+            // null when nothing was recording
+            if (recorder != null) {
+                recorder.reset();
+                recorder.release();
+                recorder = null;
+            }
             stopTimer();
 
             File file = new File(outputPath);
