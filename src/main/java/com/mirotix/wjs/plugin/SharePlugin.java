@@ -33,8 +33,11 @@ public class SharePlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
     public static void registerWith(PluginRegistry.Registrar registrar) {
         // Uses the same channel name as onAttachedToEngine, so Dart code works under either
         // registration path.
-        final MethodChannel channel = new MethodChannel(registrar.messenger(), "com.yn.flutter/flutterplugintxali");
-        channel.setMethodCallHandler(new SharePlugin());
+        final SharePlugin plugin = new SharePlugin();
+        plugin.channel = new MethodChannel(registrar.messenger(), "com.yn.flutter/flutterplugintxali");
+        plugin.channel.setMethodCallHandler(plugin);
+        plugin.activity = registrar.activity();
+        registrar.addActivityResultListener(plugin);
     }
 
     @Override
@@ -61,6 +64,7 @@ public class SharePlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
                // Passes the channel rather than result, so ShareManager reports the login outcome
                // back to Dart itself.
                ShareManager.getInstance().loginWithWechat(activity, channel);
+               result.success(null);
                break;
             // 判断是否安装微信
             case "isInstallWX":
@@ -85,6 +89,7 @@ public class SharePlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
                 if (UMShareAPI.get(activity).isInstall(activity, SHARE_MEDIA.WEIXIN)) {
                     ShareManager.getInstance().revokeAuth(activity, SHARE_MEDIA.WEIXIN);
                 }
+                result.success(null);
                 break;
             //分享
             case "share":
@@ -95,6 +100,9 @@ public class SharePlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
                 String bitmapString = (String) d.get("bitmapString");
                 // Result is handed on, so share2 is the one that replies to Dart.
                 ShareManager.getInstance().share2(activity, shareMedia, bitmapString, result);
+                break;
+            default:
+                result.notImplemented();
                 break;
         }
     }
@@ -119,16 +127,18 @@ public class SharePlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
-
+        onAttachedToActivity(binding);
     }
 
     @Override
     public void onDetachedFromActivity() {
-
+        activityBinding.removeActivityResultListener(this);
+        activityBinding = null;
+        activity = null;
     }
 }

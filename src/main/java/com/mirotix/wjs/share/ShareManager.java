@@ -44,7 +44,7 @@ public class ShareManager {
 
     UMShareAPI mShareAPI = UMShareAPI.get(mActivity);
     // The profile is fetched only from deleteOauth's onComplete. If the delete errors or is
-    // cancelled, nothing reaches Flutter.
+    // cancelled, Flutter gets that outcome instead.
     mShareAPI.deleteOauth(
       mActivity,
       SHARE_MEDIA.WEIXIN,
@@ -114,12 +114,23 @@ public class ShareManager {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {}
+        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+          loginEnded(channel, 0, throwable.getMessage());
+        }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {}
+        public void onCancel(SHARE_MEDIA share_media, int i) {
+          loginEnded(channel, 2, "取消");
+        }
       }
     );
+  }
+
+  private static void loginEnded(MethodChannel channel, int code, String message) {
+    WechatLoginStatusDataBean authResult = new WechatLoginStatusDataBean();
+    authResult.code = code;
+    authResult.message = message;
+    channel.invokeMethod("weChatLogin", new Gson().toJson(authResult));
   }
 
   /*

@@ -12,6 +12,8 @@ import com.mirotix.example.DartSide;
 import com.mirotix.example.Device;
 import com.mirotix.testing.HostTest;
 
+import io.flutter.embedding.engine.plugins.shim.ShimPluginRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -53,6 +55,21 @@ public class SharePluginTest extends HostTest {
         assertEquals("Wei", ((Map<?, ?>) success.get("data")).get("name"));
         assertEquals("{\"code\":2,\"message\":\"取消\"}", logins.get(2));
         assertEquals("{\"code\":0,\"message\":\"denied\"}", logins.get(3));
+    }
+
+    @Test
+    public void aNewActivityOrTheV1RegistrationLogsIn() {
+        Device.install(activity, "com.tencent.mm");
+        Activity next = recreate();
+        dart.call(CHANNEL, "loginWeChat", null);
+        Device.idle(0);
+        ShadowActivity.IntentForResult started = shadowOf(next).getNextStartedActivityForResult();
+        // the host hands its activity's result to the plugins
+        activity.getEngine().getPlugins().onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().putExtra("name", "Wei"));
+        assertEquals(1.0, new Gson().fromJson((String) dart.invocations(CHANNEL, "weChatLogin").get(0), Map.class).get("code"));
+
+        SharePlugin.registerWith(new ShimPluginRegistry(activity.getEngine()).registrarFor("SharePlugin"));
+        assertEquals(true, dart.call(CHANNEL, "isInstallWX", null).result());
     }
 
     @Test

@@ -227,8 +227,8 @@ public class OrientationLock {
                         currentState = REVERSE_LANDSCAPE;
                     } else {
                         if (currentState != REVERSE_LANDSCAPE) {
-                            targetOrientation = SCREEN_ORIENTATION_LANDSCAPE;
-                            setActivityOrientation(SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                            targetOrientation = SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
+                            setActivityOrientation(targetOrientation);
                             videoView.setFullScreen();
                             currentState = REVERSE_LANDSCAPE;
                             rotationRequested = false;

@@ -53,8 +53,10 @@ public class LiveMainView extends FrameLayout implements MethodChannel.MethodCal
                 String url = (String) params.get("url");
                 boolean isLivePlay = (boolean) params.get("isLivePlay");
                 int seekTime = (int) params.get("seekTime");
-                // Each call builds a new player view. The previous one is only detached by
-                // removeAllViews below, so releasing it is left to destroyPullPlay.
+                // Each call builds a new player view; the previous one is released first.
+                if (liveVideoView != null) {
+                    liveVideoView.release();
+                }
                 liveVideoView = new LiveVideoView(getContext(), methodChannel, url, isLivePlay, seekTime, new LiveVideoView.LivePlayListener() {
                     @Override
                     public void onQualityChanged(int status) {
@@ -86,6 +88,7 @@ public class LiveMainView extends FrameLayout implements MethodChannel.MethodCal
                 // meeting view still attached.
                 removeAllViews();
                 addView(liveVideoView);
+                result.success("");
                 break;
             case "startPush":   //启动推流-腾讯云rtmp
                 @SuppressWarnings("unchecked")
@@ -114,8 +117,10 @@ public class LiveMainView extends FrameLayout implements MethodChannel.MethodCal
                 int audioQuality = (int) startPreviewParams.get("audioQuality");
                 boolean openCamera = (boolean) startPreviewParams.get("openCamera");
                 boolean openMicro = (boolean) startPreviewParams.get("openMicro");
-                // Replaces the field without releasing a meeting view created by an earlier
-                // preview.
+                // A meeting view of an earlier preview is released before its place is taken.
+                if (meetingVideoView != null) {
+                    meetingVideoView.release();
+                }
                 meetingVideoView = new MyMeetingVideoView(getContext(), methodChannel, userId, videoResolution, videoFps, bitrate, audioQuality, openCamera, openMicro);
                 meetingVideoView.setOnPushCallbackListener(new MyMeetingVideoView.PushCallbackListener() {
                     @Override
@@ -301,6 +306,9 @@ public class LiveMainView extends FrameLayout implements MethodChannel.MethodCal
                     meetingVideoView.hideShareScreen();
                 }
                 result.success("");
+                break;
+            default:
+                result.notImplemented();
                 break;
         }
     }

@@ -219,7 +219,7 @@ class LiveVideoView extends FrameLayout implements ITXLivePlayListener {
 
         if (emptyControlVideo != null) {
             emptyControlVideo.release();
-            livePlayer = null;
+            emptyControlVideo = null;
         }
     }
 

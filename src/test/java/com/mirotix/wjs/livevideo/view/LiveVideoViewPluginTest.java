@@ -41,7 +41,7 @@ public class LiveVideoViewPluginTest extends HostTest {
         args.put("url", url);
         args.put("isLivePlay", live);
         args.put("seekTime", seekTime);
-        dart.call(CHANNEL, "startPullPlay", args);
+        assertEquals(Arrays.asList("success", ""), dart.call(CHANNEL, "startPullPlay", args).reply);
     }
 
     /** Alice's push preview, camera and microphone on or off. */
@@ -72,13 +72,15 @@ public class LiveVideoViewPluginTest extends HostTest {
     public void pullPlaysLiveAndRecordedWithTheirEventsAndQuality() {
         create();
         pull("ftp://nowhere", true, 0);
+        // a second start without a destroy: the first player goes, and only the second plays
+        pull("example/media/clip.mp4", true, 0);
         pull("example/media/clip.mp4", true, 0);
         Device.idle(2100);
         List<Object> codes = new ArrayList<>();
         for (Object result : dart.invocations(CHANNEL, "pullPlayCallBack")) {
             codes.add(((Map<?, ?>) result).get("code"));
         }
-        assertEquals(Arrays.asList(-1, 0), codes);
+        assertEquals(Arrays.asList(-1, 0, 0), codes);
         assertEquals(Arrays.asList(2004, 2006), actions(0));
         assertEquals(1, dart.events(QUALITY).size());
 
@@ -155,6 +157,25 @@ public class LiveVideoViewPluginTest extends HostTest {
 
         dart.call(CHANNEL, "destroyPush", null);
         assertEquals(0, main.getChildCount());
+    }
+
+    @Test
+    public void aNewPreviewEndsTheLastOnesRoomSession() {
+        create();
+        preview(true);
+        Map<String, Object> push = new HashMap<>();
+        push.put("sdkAppId", "1400000001");
+        push.put("signature", "alice-sig");
+        push.put("roomId", "2002");
+        push.put("canMixTranscoding", true);
+        dart.call(CHANNEL, "startPush", push);
+        Device.idle(10);
+        preview(true);
+        assertEquals(2, dart.invocations(CHANNEL, "pushPreviewCallback").size());
+        TRTCRoom.get(2002).enter("carol");
+        Device.idle(10);
+        // the room no longer reaches this view: carol's entering is not heard
+        assertTrue(actions(2).isEmpty());
     }
 
     @Test
