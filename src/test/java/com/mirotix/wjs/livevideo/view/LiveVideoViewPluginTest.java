@@ -57,6 +57,17 @@ public class LiveVideoViewPluginTest extends HostTest {
         dart.call(CHANNEL, "startPushPreview", preview);
     }
 
+    /** Alice enters the room with her preview. */
+    private void push(String roomId) {
+        Map<String, Object> push = new HashMap<>();
+        push.put("sdkAppId", "1400000001");
+        push.put("signature", "alice-sig");
+        push.put("roomId", roomId);
+        push.put("canMixTranscoding", true);
+        dart.call(CHANNEL, "startPush", push);
+        Device.idle(10);
+    }
+
     /** The status values of the action events of a type. */
     private List<Object> actions(int type) {
         List<Object> statuses = new ArrayList<>();
@@ -114,13 +125,7 @@ public class LiveVideoViewPluginTest extends HostTest {
         create();
         preview(true);
         assertEquals(1, ((Map<?, ?>) dart.invocations(CHANNEL, "pushPreviewCallback").get(0)).get("code"));
-        Map<String, Object> push = new HashMap<>();
-        push.put("sdkAppId", "1400000001");
-        push.put("signature", "alice-sig");
-        push.put("roomId", "2001");
-        push.put("canMixTranscoding", true);
-        dart.call(CHANNEL, "startPush", push);
-        Device.idle(10);
+        push("2001");
         assertEquals(1, ((Map<?, ?>) dart.invocations(CHANNEL, "pushCallback").get(0)).get("code"));
 
         TRTCRoom room = TRTCRoom.get(2001);
@@ -163,13 +168,7 @@ public class LiveVideoViewPluginTest extends HostTest {
     public void aNewPreviewEndsTheLastOnesRoomSession() {
         create();
         preview(true);
-        Map<String, Object> push = new HashMap<>();
-        push.put("sdkAppId", "1400000001");
-        push.put("signature", "alice-sig");
-        push.put("roomId", "2002");
-        push.put("canMixTranscoding", true);
-        dart.call(CHANNEL, "startPush", push);
-        Device.idle(10);
+        push("2002");
         preview(true);
         assertEquals(2, dart.invocations(CHANNEL, "pushPreviewCallback").size());
         TRTCRoom.get(2002).enter("carol");
