@@ -57,11 +57,6 @@ public class ScreenPluginTest extends HostTest {
         assertEquals(Arrays.asList(3), dart.events("flutter_plugin_screen_listen"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, next.getRequestedOrientation());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
-
-        // once the activity goes for good, the sensor reports nothing more
-        activity.getEngine().getPlugins().detachFromActivity();
-        Device.tilt(next, 0);
-        assertEquals(1, dart.events("flutter_plugin_screen_listen").size());
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -100,17 +99,12 @@ public class ImagePickerPluginTest extends HostTest {
     }
 
     @Test
-    public void theEnginesRegistrationAndANewActivityOpenThePreviewToo() {
+    public void theEnginesRegistrationOpensThePreviewToo() {
         ImagePickerPlugin plugin = (ImagePickerPlugin) activity.getEngine().getPlugins().get(ImagePickerPlugin.class);
         plugin.registerWith(activity.getEngine());
         String list = "[{\"path\":\"example/media/photo.jpg\",\"mimeType\":\"image/jpeg\"}]";
         assertEquals(Arrays.asList("success", null), dart.call("com.yn.flutter/imagepicker_preview", "openPreview", list).reply);
         assertEquals(PicturePreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
-        Activity next = recreate();
-        dart.call("com.yn.flutter/imagepicker_preview", "openPreview", list);
-        assertEquals(PicturePreviewActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.mirotix.wjs.livevideo.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
@@ -162,6 +164,13 @@ public class LiveVideoViewPluginTest extends HostTest {
 
         dart.call(CHANNEL, "destroyPush", null);
         assertEquals(0, main.getChildCount());
+    }
+
+    @Test
+    public void viewsMadeAfterAConfigurationChangeLiveInTheNewActivity() {
+        Activity next = recreate();
+        View view = activity.getEngine().getPlatformViewsController().createView(next, "com.yn.flutter/LiveVideoView", 2, null).getView();
+        assertSame(next, view.getContext());
     }
 
     @Test
