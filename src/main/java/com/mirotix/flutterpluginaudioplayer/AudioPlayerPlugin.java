@@ -48,27 +48,24 @@ public class AudioPlayerPlugin implements FlutterPlugin, MethodCallHandler {
             case "initAudioPlayer":
                 // The argument must be a String path; anything else throws ClassCastException.
                 PlayerController.getInstance(channel).play((String) call.arguments);
-                result.success(null);
-                return;
+                break;
             case "start":
                 PlayerController.getInstance(channel).start();
-                result.success(null);
-                return;
+                break;
             case "stop":
                 PlayerController.getInstance(channel).stop();
-                result.success(null);
-                return;
+                break;
             case "release":
                 PlayerController.getInstance(channel).release();
-                result.success(null);
+                break;
+            case "getPlatformVersion":
+                result.success("Android " + Build.VERSION.RELEASE);
+                return;
+            default:
+                result.notImplemented();
                 return;
         }
-        // The player commands above are answered with success; getPlatformVersion gets the
-        // version, and any other method notImplemented.
-        if (call.method.equals("getPlatformVersion")) {
-            result.success("Android " + Build.VERSION.RELEASE);
-        } else {
-            result.notImplemented();
-        }
+        // the player commands are answered once done
+        result.success(null);
     }
 }

@@ -89,23 +89,15 @@ public class ShareManager {
 
               @Override
               public void onError(SHARE_MEDIA platform, int code, Throwable throwable) {
-                WechatLoginStatusDataBean authResult = new WechatLoginStatusDataBean();
-                authResult.code = 0;
                 // getMessage may be null, in which case the JSON has no message.
-                authResult.message = throwable.getMessage();
-
-                channel.invokeMethod("weChatLogin", new Gson().toJson(authResult));
+                loginEnded(channel, 0, throwable.getMessage());
 
                 Log.i("UmengControl", "onError");
               }
 
               @Override
               public void onCancel(SHARE_MEDIA share_media, int i) {
-                WechatLoginStatusDataBean authResult = new WechatLoginStatusDataBean();
-                authResult.code = 2;
-                authResult.message = "取消";
-
-                channel.invokeMethod("weChatLogin", new Gson().toJson(authResult));
+                loginEnded(channel, 2, "取消");
 
                 Log.i("UmengControl", "onCancel");
               }
