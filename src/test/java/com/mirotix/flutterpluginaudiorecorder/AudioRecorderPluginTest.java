@@ -59,6 +59,10 @@ public class AudioRecorderPluginTest extends HostTest {
         assertEquals(Arrays.asList("success", null), dart.call(CHANNEL, "stopRecord", null).reply);
         assertEquals(3, dart.invocations(CHANNEL, "record_error").size());
         dart.call(CHANNEL, "audioRecordRelease", null);
+        // and so is one that comes first, before any start
+        assertEquals(Arrays.asList("success", null), dart.call(CHANNEL, "stopRecord", null).reply);
+        assertEquals(4, dart.invocations(CHANNEL, "record_error").size());
+        dart.call(CHANNEL, "audioRecordRelease", null);
     }
 
     @Test

@@ -100,8 +100,7 @@ public class ImagePickerPluginTest extends HostTest {
 
     @Test
     public void theEnginesRegistrationOpensThePreviewToo() {
-        ImagePickerPlugin plugin = (ImagePickerPlugin) activity.getEngine().getPlugins().get(ImagePickerPlugin.class);
-        plugin.registerWith(activity.getEngine());
+        new ImagePickerPlugin().registerWith(activity.getEngine());
         String list = "[{\"path\":\"example/media/photo.jpg\",\"mimeType\":\"image/jpeg\"}]";
         assertEquals(Arrays.asList("success", null), dart.call("com.yn.flutter/imagepicker_preview", "openPreview", list).reply);
         assertEquals(PicturePreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -28,7 +28,7 @@ public class AudioRecorderManager {
      * progress.
      */
     private boolean stopped;
-    private String outputPath;
+    private String outputPath = "";
     /**
      * Whole seconds recorded, one per timer tick at progressIntervalMs (1000 ms). It returns to 0
      * after every stop or error.
