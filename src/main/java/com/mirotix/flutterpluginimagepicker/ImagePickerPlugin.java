@@ -49,8 +49,8 @@ public class ImagePickerPlugin implements FlutterPlugin, MethodChannel.MethodCal
             registrar.platformViewRegistry().registerViewFactory("com.yn.flutter/imagepicker", viewFactory);
             final MethodChannel channel = new MethodChannel(registrar.messenger(), "com.yn.flutter/imagepicker_preview");
             channel.setMethodCallHandler(this);
-            ContextHolder.setContext(registrar.activity());
             activity = registrar.activity();
+            ContextHolder.setContext(activity);
         }
     }
 
