@@ -4,7 +4,7 @@ import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import e.d.a.r.l;
+import com.googlecode.mp4parser.util.Matrix;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 @TargetApi(16)
 public class VideoOutputConfig {
     private File outputFile;
-    private l rotation = l.j;
+    private Matrix rotation = Matrix.ROTATE_0;
     private ArrayList<TrackWriter> tracks = new ArrayList<TrackWriter>();
     private int width, height;
 
@@ -24,7 +24,7 @@ public class VideoOutputConfig {
         return height;
     }
 
-    public l getRotation() {
+    public Matrix getRotation() {
         return rotation;
     }
 
@@ -41,13 +41,13 @@ public class VideoOutputConfig {
      */
     public void setRotation(int v) {
         if (v == 0) {
-            this.rotation = l.j;
+            this.rotation = Matrix.ROTATE_0;
         } else if (v == 90) {
-            this.rotation = l.k;
+            this.rotation = Matrix.ROTATE_90;
         } else if (v == 180) {
-            this.rotation = l.l;
+            this.rotation = Matrix.ROTATE_180;
         } else if (v == 270) {
-            this.rotation = l.m;
+            this.rotation = Matrix.ROTATE_270;
         }
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
+import com.googlecode.mp4parser.util.Matrix;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,16 +15,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import e.d.a.r.l;
-
 @RunWith(RobolectricTestRunner.class)
 public class VideoOutputConfigTest {
     @Test
     public void rotationsMapAndOthersKeepTheLast() {
         VideoOutputConfig config = new VideoOutputConfig();
-        assertSame(l.j, config.getRotation());
+        assertSame(Matrix.ROTATE_0, config.getRotation());
         int[] degrees = {90, 45, 180, 270, 0};
-        l[] expected = {l.k, l.k, l.l, l.m, l.j};
+        Matrix[] expected = {Matrix.ROTATE_90, Matrix.ROTATE_90, Matrix.ROTATE_180, Matrix.ROTATE_270, Matrix.ROTATE_0};
         for (int i = 0; i < degrees.length; i++) {
             config.setRotation(degrees[i]);
             assertSame(expected[i], config.getRotation());
