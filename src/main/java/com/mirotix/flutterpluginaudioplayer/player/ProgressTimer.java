@@ -5,6 +5,8 @@ import androidx.annotation.UiThread;
 
 import com.idonans.lang.r;
 
+import timber.log.Timber;
+
 /**
  * Repeating tick that reschedules itself after each onTick using the current interval.
  */
@@ -63,7 +65,7 @@ public abstract class ProgressTimer extends r {
             } catch (Throwable e) {
                 // If onTick throws, the reschedule is skipped but task stays set, so start() stays
                 // a no-op until stop() is called.
-                k.a.b.b(e);
+                Timber.e(e);
             }
         }
     }

@@ -5,6 +5,8 @@ import androidx.annotation.UiThread;
 
 import com.idonans.lang.r;
 
+import timber.log.Timber;
+
 /**
  * Repeating tick: each run calls onTick and then reschedules itself after intervalMs.
  */
@@ -57,7 +59,7 @@ public abstract class RecordTimer extends r {
         onTick();
         com.idonans.lang.u.c.a(this, intervalMs);
       } catch (Throwable t) {
-        k.a.b.b(t);
+        Timber.e(t);
       }
     }
   }

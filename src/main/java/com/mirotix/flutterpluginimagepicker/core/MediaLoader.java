@@ -12,12 +12,13 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
+import com.google.common.base.Preconditions;
 import com.mirotix.flutterpluginimagepicker.bean.LocalMedia;
 import com.mirotix.flutterpluginimagepicker.bean.LocalMediaData;
 import com.mirotix.flutterpluginimagepicker.callback.MediaLoadCallback;
 import com.mirotix.flutterpluginimagepicker.util.TaskExecutor;
 
-import e.c.b.b.d0;
+import timber.log.Timber;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class MediaLoader {
                         data = contentResolver.query(contentUri, project, null, null, orderBy);
                     }
 
-                    d0.a(data);
+                    Preconditions.checkNotNull(data);
                     if (data.getCount() > 0) {
                         data.moveToFirst();
                         do {
@@ -200,11 +201,11 @@ public class MediaLoader {
         }
         // 必要的属性验证: 路径和 mimeType 不能为空
         if (TextUtils.isEmpty(localMedia.path)) {
-            k.a.b.d("invalid path:%s", localMedia.path);
+            Timber.d("invalid path:%s", localMedia.path);
             return null;
         }
         if (TextUtils.isEmpty(localMedia.mimeType)) {
-            k.a.b.d("invalid mimeType:%s", localMedia.mimeType);
+            Timber.d("invalid mimeType:%s", localMedia.mimeType);
             return null;
         }
         String fileName = extractFileName(localMedia.path);
