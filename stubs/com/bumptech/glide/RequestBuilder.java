@@ -29,8 +29,8 @@ public class RequestBuilder {
         this.path = path;
     }
 
-    /** Crops the picture to fill the view (the request option under its shrunk name). */
-    public RequestBuilder b() {
+    /** Crops the picture to fill the view. */
+    public RequestBuilder centerCrop() {
         centerCrop = true;
         return this;
     }

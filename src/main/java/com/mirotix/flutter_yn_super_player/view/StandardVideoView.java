@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.shuyu.gsyvideoplayer.g.b;
 import com.shuyu.gsyvideoplayer.g.c;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
@@ -69,7 +68,7 @@ public class StandardVideoView extends BaseVideoView {
         thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         videoPlayer.setThumbImageView(thumbImageView);
 
-        ((RequestBuilder) Glide.with(getContext()).load(imageUrl).b()).into(thumbImageView);
+        Glide.with(getContext()).load(imageUrl).centerCrop().into(thumbImageView);
     }
 
     private void initView(Context context) {

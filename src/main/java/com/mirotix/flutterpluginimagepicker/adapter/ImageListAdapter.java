@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.mirotix.flutterpluginimagepicker.R;
 import com.mirotix.flutterpluginimagepicker.bean.LocalMedia;
 
@@ -48,7 +47,7 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
     @Override
     public void onBindViewHolder(@NonNull ImageViewHolder holder, int position) {
         final LocalMedia media = mData.get(position);
-        ((RequestBuilder) Glide.with(mContext).load(media.path).b()).into(holder.image);
+        Glide.with(mContext).load(media.path).centerCrop().into(holder.image);
 
         // The badge shows media.selected at bind time, so toggling it is only visible after the
         // item is rebound.

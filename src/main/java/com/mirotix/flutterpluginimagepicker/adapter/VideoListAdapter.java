@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.mirotix.flutterpluginimagepicker.R;
 import com.mirotix.flutterpluginimagepicker.bean.LocalMedia;
 
@@ -45,7 +44,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     @Override
     public void onBindViewHolder(@NonNull VideoViewHolder holder, int position) {
         final LocalMedia media = mData.get(position);
-        ((RequestBuilder) Glide.with(mContext).load(media.path).b()).into(holder.image);
+        Glide.with(mContext).load(media.path).centerCrop().into(holder.image);
 
         if (media.selected) {
             holder.selectImage.setImageResource(R.drawable.icon_selected);
