@@ -26,8 +26,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.shuyu.gsyvideoplayer.g.b;
-import com.shuyu.gsyvideoplayer.g.c;
+import com.shuyu.gsyvideoplayer.listener.GSYStateUiListener;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 
 import java.io.IOException;
 
@@ -58,8 +58,8 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
     private Surface surface;
     private String url;
     private String title;
-    private b videoAllCallBack;
-    private c stateListener;
+    private VideoAllCallBack videoAllCallBack;
+    private GSYStateUiListener stateListener;
     private boolean touchWidget;
     private int state = CURRENT_STATE_NORMAL;
     private int pendingSeek = -1;
@@ -231,7 +231,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
             handler.post(progressTick);
         }
         if (stateListener != null) {
-            stateListener.a(state);
+            stateListener.onStateChanged(state);
         }
     }
 
@@ -312,11 +312,11 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
         this.touchWidget = touchWidget;
     }
 
-    public void setVideoAllCallBack(b callBack) {
+    public void setVideoAllCallBack(VideoAllCallBack callBack) {
         this.videoAllCallBack = callBack;
     }
 
-    public void setGSYStateUiListener(c listener) {
+    public void setGSYStateUiListener(GSYStateUiListener listener) {
         this.stateListener = listener;
     }
 

@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.shuyu.gsyvideoplayer.g.b;
-import com.shuyu.gsyvideoplayer.g.c;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.listener.GSYStateUiListener;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
+import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.mirotix.flutter_yn_super_player.R;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -107,7 +108,7 @@ public class StandardVideoView extends BaseVideoView {
             }
         });
 
-        videoPlayer.setVideoAllCallBack(new b() {
+        videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
 
 
             @Override
@@ -152,46 +153,47 @@ public class StandardVideoView extends BaseVideoView {
             }
         });
 
-        videoPlayer.setGSYStateUiListener(new c() {
+        videoPlayer.setGSYStateUiListener(new GSYStateUiListener() {
             @Override
-            public void a(int state) {
+            public void onStateChanged(int state) {
 
                 // Two position sources are read. "playing", "pause" and "error" send progress,
                 // "stalled" sends the manager position, and "endPlay" sends the duration.
                 int progress = videoPlayer.getCurrentPositionWhenPlaying();
                 int position = (int) videoPlayer.getGSYVideoManager().getCurrentPosition();
-                // Only states 2, 3, 5, 6 and 7 reach Dart. Every other state is only logged.
+                // Only the playing, buffering, pause, completion and error states reach Dart.
+                // Every other state is only logged.
                 switch (state) {
-                    case 2://播放中
+                    case StandardGSYVideoPlayer.CURRENT_STATE_PLAYING://播放中
                         channel.invokeMethod("playing", progress);
                         break;
-                    case 3://开始缓冲
+                    case StandardGSYVideoPlayer.CURRENT_STATE_PLAYING_BUFFERING_START://开始缓冲
                         channel.invokeMethod("stalled", position);
                         break;
-                    case 5://播放暂停
+                    case StandardGSYVideoPlayer.CURRENT_STATE_PAUSE://播放暂停
                         channel.invokeMethod("pause", progress);
                         break;
-                    case 6://播放完毕
+                    case StandardGSYVideoPlayer.CURRENT_STATE_AUTO_COMPLETE://播放完毕
                         int duration = videoPlayer.getDuration();
                         channel.invokeMethod("endPlay", duration);
                         break;
-                    case 7://播放出错
+                    case StandardGSYVideoPlayer.CURRENT_STATE_ERROR://播放出错
                         channel.invokeMethod("error", progress);
                         break;
 
                 }
 
                 // Minutes are not folded into hours, so 3725000 ms is logged as 62:05.
-                int p = position / 1000;
+                int positionSeconds = position / 1000;
                 //拼上分秒，方便看
-                int minute = p / 60;
-                int second = p % 60;
+                int minute = positionSeconds / 60;
+                int second = positionSeconds % 60;
                 Debuger.printfLog("onStateChanged=状态=" + state + "=position=" + minute + ":" + second);
 
-                int progress1 = progress / 1000;
-                int minute1 = progress1 / 60;
-                int second1 = progress1 % 60;
-                Debuger.printfLog("onStateChanged=状态=" + state + "=" + minute1 + ":" + second1);
+                int progressSeconds = progress / 1000;
+                int progressMinute = progressSeconds / 60;
+                int progressSecond = progressSeconds % 60;
+                Debuger.printfLog("onStateChanged=状态=" + state + "=" + progressMinute + ":" + progressSecond);
             }
         });
 
