@@ -45,9 +45,9 @@ public abstract class MeetingManager {
 
     public abstract void enableSpeaker(boolean enable);
 
-    public abstract void muteLocalVideo(boolean mute);
+    public abstract void setFrontCamera(boolean front);
 
-    public abstract void stopLocalAudio();
+    public abstract void startLocalAudio();
 
     public abstract void pauseLocalVideo();
 
@@ -72,42 +72,38 @@ public abstract class MeetingManager {
     public abstract void setEventListener(MeetingEventListener meetingEventListener);
 
     /**
-     * The room id is passed in as an int here, while getRoomId returns it as a String.
+     * Takes the app id and the user's credentials that enterRoom joins with.
      */
-    public abstract void connectRoom(int roomId, String userId, String userSig);
+    public abstract void connectRoom(int sdkAppId, String userId, String userSig);
 
     public abstract void exitRoom();
 
-    public abstract void setErrorListener(MeetingCallbacks.ResultListener resultListener);
+    public abstract void cancelEnterRoom(MeetingCallbacks.ResultListener resultListener);
 
     public abstract void setNetworkQos(TRTCCloudDef.TRTCNetworkQosParam trtcNetworkQosParam);
 
     /**
-     * The beauty, audio and mirror settings below each take a single int passed on to the
+     * The beauty, video and audio settings below each take a single int passed on to the
      * implementation.
      */
     public abstract void setBeautyLevel(int level);
-    public abstract void setBeautyStyle(int style);
+    public abstract void setVideoFps(int fps);
     public abstract void setWhiteness(int level);
     public abstract void setSmoothness(int level);
-    public abstract void setRuddy(int level);
-    public abstract void setFilterStrength(int level);
-    public abstract void setLocalMirror(int level);
+    public abstract void setVideoBitrate(int bitrate);
+    public abstract void setVideoResolution(int resolution);
     public abstract void setAudioQuality(int level);
 
     public abstract void startAudioRecording(TRTCCloudDef.TRTCAudioRecordingParams params);
     public abstract void setRemoteStreamType(String userID, int streamType);
-    /**
-     * Role switches, bitrate changes and playback report their outcome through the given
-     * ResultListener.
-     */
-    public abstract void switchRole(int role, MeetingCallbacks.ResultListener resultListener);
 
     public abstract void startScreenShare(TRTCCloudDef.TRTCVideoEncParam encParams, TRTCCloudDef.TRTCScreenShareParams shareParams);
-    public abstract void stopScreenShare();
+    public abstract void stopLocalAudio();
     public abstract void stopRecording();
 
-    public abstract void setVideoBitrate(int bitrate, MeetingCallbacks.ResultListener resultListener);
-    public abstract void startPlayback(int recordId, MeetingCallbacks.ResultListener resultListener);
+    /**
+     * Joins the room; the outcome arrives through the given ResultListener.
+     */
+    public abstract void enterRoom(int roomId, MeetingCallbacks.ResultListener resultListener);
 
 }

@@ -92,14 +92,14 @@ public class LiveMainView extends FrameLayout implements MethodChannel.MethodCal
                 break;
             case "startPush":   //启动推流-腾讯云rtmp
                 @SuppressWarnings("unchecked")
-                Map<String, Object> params1 = (Map<String, Object>) call.arguments;
+                Map<String, Object> pushParams = (Map<String, Object>) call.arguments;
                 // sdkAppId and roomId arrive as strings and are parsed here. A non-numeric or null
                 // value throws before anything is sent to the meeting view.
-                int sdkAppId = Integer.parseInt((String) params1.get("sdkAppId"));
-                String signature = (String) params1.get("signature");
+                int sdkAppId = Integer.parseInt((String) pushParams.get("sdkAppId"));
+                String signature = (String) pushParams.get("signature");
 
-                int roomId = Integer.parseInt((String) params1.get("roomId"));
-                boolean canMixTranscoding = (boolean) params1.get("canMixTranscoding");
+                int roomId = Integer.parseInt((String) pushParams.get("roomId"));
+                boolean canMixTranscoding = (boolean) pushParams.get("canMixTranscoding");
                 // Entering a room needs a meeting view from startPushPreview. Without one, this
                 // does nothing but still reports success.
                 if (meetingVideoView != null) {
@@ -256,13 +256,13 @@ public class LiveMainView extends FrameLayout implements MethodChannel.MethodCal
                 break;
             case "switchCamera":    //摄像头开启 关闭
                 if (meetingVideoView != null) {
-                    meetingVideoView.setMicEnabled((Boolean) call.arguments);
+                    meetingVideoView.setFrontCamera((Boolean) call.arguments);
                 }
                 result.success("");
                 break;
             case "openAudio":    //开启音频
                 if (meetingVideoView != null) {
-                    meetingVideoView.setCameraEnabled((Boolean) call.arguments);
+                    meetingVideoView.setMicEnabled((Boolean) call.arguments);
                 }
                 result.success("");
                 break;
@@ -286,12 +286,12 @@ public class LiveMainView extends FrameLayout implements MethodChannel.MethodCal
             case "setCurtainPrompt":
                 @SuppressWarnings("unchecked")
                 Map<String, Object> curtainParams = (Map<String, Object>) call.arguments;
-                String userId1 = (String) curtainParams.get("userId");
+                String curtainUserId = (String) curtainParams.get("userId");
                 String message = (String) curtainParams.get("message");
                 int tipType = (int) curtainParams.get("status");
                 boolean isBigUser = (boolean) curtainParams.get("screenSharing");
                 if (meetingVideoView != null) {
-                    meetingVideoView.updateNetworkQuality(userId1, message, tipType, isBigUser);
+                    meetingVideoView.updateNetworkQuality(curtainUserId, message, tipType, isBigUser);
                 }
                 result.success("");
                 break;
@@ -318,8 +318,8 @@ public class LiveMainView extends FrameLayout implements MethodChannel.MethodCal
      * a name replaces the earlier one, so the most recently created view receives the listener.
      */
     public void setTrtcActionListener(@NonNull FlutterPlugin.FlutterPluginBinding binding) {
-        EventChannel eventChannel = new EventChannel(binding.getBinaryMessenger(), "com.yn.flutter/LiveVideoView_trtcAction");
-        eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
+        EventChannel trtcActionChannel = new EventChannel(binding.getBinaryMessenger(), "com.yn.flutter/LiveVideoView_trtcAction");
+        trtcActionChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventChannel.EventSink eventSink) {
                 // Only the latest sink is kept. onCancel leaves it set.
@@ -331,8 +331,8 @@ public class LiveMainView extends FrameLayout implements MethodChannel.MethodCal
             }
         });
 
-        EventChannel eventChannel1 = new EventChannel(binding.getBinaryMessenger(), "com.yn.flutter/LiveVideoView_videoQuality");
-        eventChannel1.setStreamHandler(new EventChannel.StreamHandler() {
+        EventChannel videoQualityChannel = new EventChannel(binding.getBinaryMessenger(), "com.yn.flutter/LiveVideoView_videoQuality");
+        videoQualityChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventChannel.EventSink eventSink) {
                 videoQualitySink = eventSink;

@@ -56,10 +56,10 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
     private boolean cameraEnabled=false;
     private boolean micEnabled=false;
     String userId;
-    private int appId;
-    private int roomNumber;
-    private int resolution;
-    private int fps;
+    private int videoResolution;
+    private int videoFps;
+    private int videoBitrate;
+    private int audioQuality;
 
     private void startMeeting() {
         controller.enableSpeaker(autoStart);
@@ -70,17 +70,17 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
      * Construction already talks to the manager: setupController runs inside initView and sends
      * "pushPreviewCallback" before the constructor returns.
      */
-    public MyMeetingVideoView(final Context context, final MethodChannel methodChannel, String userId,int appId,int roomNumber,
-                              int resolution,int fps,boolean cameraEnabled,boolean micEnabled) {
+    public MyMeetingVideoView(final Context context, final MethodChannel methodChannel, String userId,int videoResolution,int videoFps,
+                              int videoBitrate,int audioQuality,boolean cameraEnabled,boolean micEnabled) {
         super(context);
         this.methodChannel = methodChannel;
         this.userId = userId;
         this.cameraEnabled=cameraEnabled;
         this.micEnabled=micEnabled;
-        this.appId=appId;
-        this.roomNumber=roomNumber;
-        this.resolution=resolution;
-        this.fps=fps;
+        this.videoResolution=videoResolution;
+        this.videoFps=videoFps;
+        this.videoBitrate=videoBitrate;
+        this.audioQuality=audioQuality;
         initView(context);
     }
 
@@ -130,14 +130,14 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
         controller = MeetingManager.getInstance(getContext());
         // This view stays registered as the singleton's listener until release clears it.
         controller.setEventListener(this);
-        controller.setFilterStrength(appId);
-        controller.setBeautyStyle(roomNumber);
+        controller.setVideoResolution(videoResolution);
+        controller.setVideoFps(videoFps);
         controller.setWhiteness(0);
-        controller.setRuddy(resolution);
-        controller.setLocalMirror(fps);
+        controller.setVideoBitrate(videoBitrate);
+        controller.setAudioQuality(audioQuality);
         controller.muteLocalAudio(true);
         controller.enableMic(true);
-        setCameraEnabled(micEnabled);
+        setMicEnabled(micEnabled);
         setLocalVideoEnabled(cameraEnabled);
         Map<String, Object> arguments = new HashMap<>();
         arguments.put("code", 1);
@@ -166,18 +166,18 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
         }
     }
 
-    public void setMicEnabled(boolean enabled){
+    public void setFrontCamera(boolean front){
         if (controller != null) {
-            controller.muteLocalVideo(enabled);
+            controller.setFrontCamera(front);
         }
     }
 
-    public void setCameraEnabled(boolean enabled){
+    public void setMicEnabled(boolean enabled){
         if (controller != null) {
             if (enabled) {
-                controller.stopLocalAudio();
+                controller.startLocalAudio();
             } else {
-                controller.stopScreenShare();
+                controller.stopLocalAudio();
             }
         }
 
@@ -212,18 +212,18 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
     public void exitRoom() {
         if (controller != null) {
             if (joined) {
-                controller.setVideoBitrate(roomId, null);
+                controller.exitRoom();
             } else {
-                controller.setErrorListener(null);
+                controller.cancelEnterRoom(null);
             }
         }
     }
 
-    public void updateNetworkQuality(String userId, String text, int res, boolean exception) {
+    public void updateNetworkQuality(String userId, String message, int tipType, boolean isBigUser) {
         MeetingMemberBean bean = memberMap.get(userId);
         if (bean != null) {
             MeetingChildView child = bean.mChildView;
-            child.setTips(res, text);
+            child.setTips(tipType, message);
         }
     }
 
@@ -260,7 +260,7 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
     private void joinRoom() {
         // Only code 0 counts as success. It sets joined and sends code 1 on "pushCallback"; any
         // other code leaves joined false.
-        controller.startPlayback(roomId, new MeetingCallbacks.ResultListener() {
+        controller.enterRoom(roomId, new MeetingCallbacks.ResultListener() {
             @Override
             public void onResult(int code, String msg) {
                 if (code == 0) {
@@ -271,7 +271,7 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
                     methodChannel.invokeMethod("pushCallback", arguments);
                 } else {
                     joined = false;
-                    controller.switchRole(roomId, new MeetingCallbacks.ResultListener() {
+                    controller.enterRoom(roomId, new MeetingCallbacks.ResultListener() {
                         @Override
                         public void onResult(int code, String msg) {
 
@@ -361,9 +361,9 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
             controller.stopRecording();
             controller.pauseLocalVideo();
             if (joined) {
-                controller.setVideoBitrate(roomId, null);
+                controller.exitRoom();
             } else {
-                controller.setErrorListener(null);
+                controller.cancelEnterRoom(null);
             }
             MeetingManager.destroy();
         }
@@ -403,7 +403,7 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
     }
 
     @Override
-    public void onUserEnter(String userId) {
+    public void onUserLeave(String userId) {
 
     }
 
@@ -412,7 +412,7 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
      * strip.
      */
     @Override
-    public void onUserLeave(String userId) {
+    public void onUserEnter(String userId) {
         MeetingChildView childView = new MeetingChildView(getContext());
         childView.setMeetingUserId(userId);
         childView.setUserId(userId);
@@ -459,7 +459,7 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
     }
 
     @Override
-    public void onUserSubStreamAvailable(String userId, boolean available) {
+    public void onUserAudioAvailable(String userId, boolean available) {
         if (pushCallbackListener != null) {
             pushCallbackListener.onAudioStateChanged(userId, available);
         }
@@ -469,11 +469,11 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
      * 屏幕分享回调
      */
     @Override
-    public void onUserAudioAvailable(String userId, boolean isVideoAvailable) {
+    public void onUserSubStreamAvailable(String userId, boolean available) {
         // The share stream is keyed userId + "sub" so it does not replace the camera tile in
         // memberMap. setUserId keeps the plain id, so clicks report the sharer.
         String subId = userId + "sub";
-        if (isVideoAvailable) {
+        if (available) {
             MeetingChildView childView = new MeetingChildView(getContext());
             childView.setMeetingUserId(subId);
             childView.setUserId(userId);
@@ -495,7 +495,7 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
             memberContainer.setVisibility(VISIBLE);
         }
         if (pushCallbackListener != null) {
-            pushCallbackListener.onShareScreenChanged(userId, isVideoAvailable);
+            pushCallbackListener.onShareScreenChanged(userId, available);
         }
     }
 

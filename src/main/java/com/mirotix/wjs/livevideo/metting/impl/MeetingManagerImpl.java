@@ -16,19 +16,9 @@ import com.tencent.trtc.TRTCCloudListener;
 import java.util.ArrayList;
 
 /**
- * The meeting over TRTC. Its one caller, MyMeetingVideoView, uses several methods for other ends
- * than their names say, and what it needs is done here:
- * <ul>
- * <li>connectRoom takes the app id and the user's credentials; startPlayback(roomId) joins the
- * room and reports code 0 once joined; switchRole(roomId) tries to join again; setVideoBitrate and
- * setErrorListener leave, joined or not;</li>
- * <li>setFilterStrength, setBeautyStyle, setRuddy and setLocalMirror take the push's resolution,
- * frame rate, bitrate and audio quality;</li>
- * <li>stopLocalAudio starts the microphone and stopScreenShare stops it; muteLocalVideo(front)
- * turns to the front or back camera; enableSpeaker chooses the speaker or the earpiece;</li>
- * <li>of the room's events, a user entering reaches onUserLeave, a user leaving onUserExit, a
- * screen share onUserAudioAvailable and a microphone onUserSubStreamAvailable.</li>
- * </ul>
+ * The meeting over TRTC: connectRoom takes the app id and the user's credentials, enterRoom joins
+ * the room and reports code 0 once joined; exitRoom and cancelEnterRoom leave, joined or not;
+ * enableSpeaker chooses the speaker or the earpiece.
  */
 public class MeetingManagerImpl extends MeetingManager {
     private static MeetingManagerImpl instance;
@@ -63,7 +53,7 @@ public class MeetingManagerImpl extends MeetingManager {
             @Override
             public void onRemoteUserEnterRoom(String remoteUserId) {
                 if (eventListener != null) {
-                    eventListener.onUserLeave(remoteUserId);
+                    eventListener.onUserEnter(remoteUserId);
                 }
             }
 
@@ -84,14 +74,14 @@ public class MeetingManagerImpl extends MeetingManager {
             @Override
             public void onUserSubStreamAvailable(String remoteUserId, boolean available) {
                 if (eventListener != null) {
-                    eventListener.onUserAudioAvailable(remoteUserId, available);
+                    eventListener.onUserSubStreamAvailable(remoteUserId, available);
                 }
             }
 
             @Override
             public void onUserAudioAvailable(String remoteUserId, boolean available) {
                 if (eventListener != null) {
-                    eventListener.onUserSubStreamAvailable(remoteUserId, available);
+                    eventListener.onUserAudioAvailable(remoteUserId, available);
                 }
             }
 
@@ -147,7 +137,7 @@ public class MeetingManagerImpl extends MeetingManager {
 
     @Override
     public void switchCamera() {
-        muteLocalVideo(!frontCamera);
+        setFrontCamera(!frontCamera);
     }
 
     @Override
@@ -172,16 +162,15 @@ public class MeetingManagerImpl extends MeetingManager {
 
     /** Turns to the front camera (true) or the back one, keeping the preview. */
     @Override
-    public void muteLocalVideo(boolean front) {
+    public void setFrontCamera(boolean front) {
         frontCamera = front;
         if (localView != null) {
             trtcCloud.startLocalPreview(frontCamera, localView);
         }
     }
 
-    /** Starts the microphone. */
     @Override
-    public void stopLocalAudio() {
+    public void startLocalAudio() {
         trtcCloud.startLocalAudio(audioQuality);
     }
 
@@ -250,7 +239,6 @@ public class MeetingManagerImpl extends MeetingManager {
         this.eventListener = meetingEventListener;
     }
 
-    /** The app id and the user's credentials for joining. */
     @Override
     public void connectRoom(int appId, String userId, String userSig) {
         this.sdkAppId = appId;
@@ -265,7 +253,7 @@ public class MeetingManagerImpl extends MeetingManager {
 
     /** Leaves the room before having joined it, dropping a join still pending. */
     @Override
-    public void setErrorListener(MeetingCallbacks.ResultListener resultListener) {
+    public void cancelEnterRoom(MeetingCallbacks.ResultListener resultListener) {
         joinListener = null;
         trtcCloud.exitRoom();
     }
@@ -282,7 +270,7 @@ public class MeetingManagerImpl extends MeetingManager {
 
     /** The push's frame rate. */
     @Override
-    public void setBeautyStyle(int fps) {
+    public void setVideoFps(int fps) {
         encParam.videoFps = fps;
     }
 
@@ -298,22 +286,17 @@ public class MeetingManagerImpl extends MeetingManager {
 
     /** The push's bitrate. */
     @Override
-    public void setRuddy(int bitrate) {
+    public void setVideoBitrate(int bitrate) {
         encParam.videoBitrate = bitrate;
     }
 
     /** The push's resolution. */
     @Override
-    public void setFilterStrength(int resolution) {
+    public void setVideoResolution(int resolution) {
         encParam.videoResolution = resolution;
     }
 
     /** The push's audio quality. */
-    @Override
-    public void setLocalMirror(int quality) {
-        audioQuality = quality;
-    }
-
     @Override
     public void setAudioQuality(int level) {
         audioQuality = level;
@@ -328,19 +311,12 @@ public class MeetingManagerImpl extends MeetingManager {
     public void setRemoteStreamType(String remoteUserId, int streamType) {
     }
 
-    /** Joins the room (after startPlayback failed). */
-    @Override
-    public void switchRole(int roomId, MeetingCallbacks.ResultListener resultListener) {
-        startPlayback(roomId, resultListener);
-    }
-
     @Override
     public void startScreenShare(TRTCCloudDef.TRTCVideoEncParam encParams, TRTCCloudDef.TRTCScreenShareParams shareParams) {
     }
 
-    /** Stops the microphone. */
     @Override
-    public void stopScreenShare() {
+    public void stopLocalAudio() {
         trtcCloud.stopLocalAudio();
     }
 
@@ -349,15 +325,9 @@ public class MeetingManagerImpl extends MeetingManager {
         recordingParams = null;
     }
 
-    /** Leaves the joined room. */
-    @Override
-    public void setVideoBitrate(int roomId, MeetingCallbacks.ResultListener resultListener) {
-        trtcCloud.exitRoom();
-    }
-
     /** Joins the room with the connected credentials; the listener hears 0 once joined. */
     @Override
-    public void startPlayback(int roomId, MeetingCallbacks.ResultListener resultListener) {
+    public void enterRoom(int roomId, MeetingCallbacks.ResultListener resultListener) {
         this.roomId = roomId;
         joinListener = resultListener;
         trtcCloud.enterRoom(new TRTCCloudDef.TRTCParams(sdkAppId, userId, userSig, roomId, "", ""),
