@@ -62,16 +62,16 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
         break;
 
       case "loginIM":
-          // A missing userID or signature reaches login2 as null; nothing is checked at this
+          // A missing userID or signature reaches login as null; nothing is checked at this
           // point.
           Map<String, Object> loginInfo = (Map<String, Object>) call.arguments;
           String userID = (String) loginInfo.get("userID");
           String userSig = (String) loginInfo.get("signature");
-          TxImManager.getInstance().login2(userID, userSig, result);
+          TxImManager.getInstance().login(userID, userSig, result);
           break;
 
       case "logoutIM":
-          TxImManager.getInstance().logout2(result);
+          TxImManager.getInstance().logout(result);
           break;
 
       case "joinGroup":
@@ -79,7 +79,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
           Map<String, Object> joinGroupInfo = (Map<String, Object>) call.arguments;
           String groupId = (String) joinGroupInfo.get("id");
           String message = (String) joinGroupInfo.get("message");
-          TxImManager.getInstance().joinGroup2(groupId, message, result);
+          TxImManager.getInstance().joinGroup(groupId, message, result);
         }
         break;
 
@@ -87,7 +87,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
         if (call.arguments instanceof Map) {
           Map<String, Object> quitGroupInfo = (Map<String, Object>) call.arguments;
           String groupId = (String) quitGroupInfo.get("id");
-          TxImManager.getInstance().quitGroup2(groupId, result);
+          TxImManager.getInstance().quitGroup(groupId, result);
         }
         break;
 
@@ -142,7 +142,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
           int progressCallbackHashCode = (int) sendFileMessageInfo.get("progressCallbackHashCode");
           int sendCallbackHashCode = (int) sendFileMessageInfo.get("sendCallbackHashCode");
 
-          TxImManager.getInstance().sendParsedMessage(
+          TxImManager.getInstance().sendFileMessage(
                   filePath, receiverId, isGroup, progressCallbackHashCode, sendCallbackHashCode, result, channel);
         }
         break;
@@ -179,7 +179,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
           int nextSeq = (int) conversationListInfo.get("nextSeq");
           int count = (int) conversationListInfo.get("count");
 
-          TxImManager.getInstance().getConversationList2(nextSeq, count, result);
+          TxImManager.getInstance().getConversationList(nextSeq, count, result);
         }
       }
       break;
@@ -197,7 +197,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
         if (call.arguments instanceof Map) {
           Map<String, Object> deleteGroupInfo = (Map<String, Object>) call.arguments;
           String id = (String) deleteGroupInfo.get("id");
-          TxImManager.getInstance().deleteConversation2(id, result);
+          TxImManager.getInstance().dismissGroup(id, result);
         }
       }
       break;
@@ -233,7 +233,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
           int filter = (int) groupMemberInfo.get("filter");
           int nextSeq = (int) groupMemberInfo.get("nextSeq");
 
-          TxImManager.getInstance().getGroupMemberList2(groupId, filter, nextSeq, result);
+          TxImManager.getInstance().getGroupMemberList(groupId, filter, nextSeq, result);
         }
       }
       break;
@@ -242,7 +242,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
         if (call.arguments instanceof Map) {
           Map<String, Object> getUsersInfo = (Map<String, Object>) call.arguments;
           List<String> userIDList = (List<String>)  getUsersInfo.get("userIDList");
-          TxImManager.getInstance().getUsersInfo2(userIDList, result);
+          TxImManager.getInstance().getUsersInfo(userIDList, result);
         }
       }
       break;
@@ -251,14 +251,14 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
         if (call.arguments instanceof Map) {
           Map<String, Object> getGroupsInfo = (Map<String, Object>) call.arguments;
           List<String> groupList = (List<String>) getGroupsInfo.get("groupIDList");
-          TxImManager.getInstance().getGroupsInfo2(groupList, result);
+          TxImManager.getInstance().getGroupsInfo(groupList, result);
         }
       }
       break;
 
       case "getJoinedGroupList": {
         // Takes no arguments; call.arguments is not read.
-        TxImManager.getInstance().getJoinedGroupList2(result);
+        TxImManager.getInstance().getJoinedGroupList(result);
       }
       break;
 
@@ -277,7 +277,7 @@ public class TxImFlutterPlugin implements FlutterPlugin, MethodCallHandler {
           String groupID = (String) groupInfo.get("groupId");
           // If userIds is absent it is passed on as null.
           List<String> userIDList = (List<String>) groupInfo.get("userIds");
-          TxImManager.getInstance().createGroup2(groupName, groupType, groupID, userIDList, result);
+          TxImManager.getInstance().createGroup(groupName, groupType, groupID, userIDList, result);
         }
       }
       break;

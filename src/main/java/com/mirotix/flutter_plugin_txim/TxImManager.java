@@ -77,7 +77,7 @@ public class TxImManager {
     private static final String TAG = "ImControl";
     /**
      * Set only when login succeeds and cleared only when logout succeeds. A failed logout leaves
-     * it true. logout2 reads it to skip the SDK call.
+     * it true. logout reads it to skip the SDK call.
      */
     private boolean loggedIn;
     /**
@@ -279,15 +279,15 @@ public class TxImManager {
      * @param userSig  userSig
      * @param result   result
      */
-    public void login2(String userId, String userSig, MethodChannel.Result result) {
+    public void login(String userId, String userSig, MethodChannel.Result result) {
 
         // Both outcomes answer through result.success with a JSON TxImResultData, so the Dart side
         // always gets a string and never a platform error. Code 0 means success; anything else is
         // the SDK's code and description.
         V2TIMManager.getInstance().login(userId, userSig, new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
-                TxImResultData resultData = new TxImResultData(i, s);
+            public void onError(int code, String desc) {
+                TxImResultData resultData = new TxImResultData(code, desc);
                 result.success(new Gson().toJson(resultData));
 
             }
@@ -310,7 +310,7 @@ public class TxImManager {
      *
      * @param result result
      */
-    public void joinGroup2(String groupId, String reason, MethodChannel.Result result) {
+    public void joinGroup(String groupId, String reason, MethodChannel.Result result) {
         // The reason string is passed to the SDK unchanged. As with login, failure comes back as a
         // success reply that carries the SDK code.
         V2TIMManager.getInstance().joinGroup(groupId, reason, new V2TIMCallback() {
@@ -334,7 +334,7 @@ public class TxImManager {
      *
      * @param result result
      */
-    public void quitGroup2(String groupId, MethodChannel.Result result) {
+    public void quitGroup(String groupId, MethodChannel.Result result) {
         // The reply is always a JSON TxImResultData; code 0 means the group was left.
         V2TIMManager.getInstance().quitGroup(groupId, new V2TIMCallback() {
             @Override
@@ -353,12 +353,12 @@ public class TxImManager {
     }
 
     public boolean isLoggedIn() {
-        // This reflects only what login2 and logout2 have seen. Connection events and kick-offline
+        // This reflects only what login and logout have seen. Connection events and kick-offline
         // events do not change it.
         return loggedIn;
     }
 
-    public void logout2(MethodChannel.Result result) {
+    public void logout(MethodChannel.Result result) {
         // Without a recorded login, the method answers with code 1 and never calls the SDK.
         if (!isLoggedIn()) {
             TxImResultData data = new TxImResultData(1, "为登录");
@@ -368,8 +368,8 @@ public class TxImManager {
 
         V2TIMManager.getInstance().logout(new V2TIMCallback() {
             @Override
-            public void onError(int i, String s) {
-                TxImResultData resultData = new TxImResultData(i, s);
+            public void onError(int code, String desc) {
+                TxImResultData resultData = new TxImResultData(code, desc);
                 result.success(new Gson().toJson(resultData));
 
             }
@@ -396,20 +396,21 @@ public class TxImManager {
     /**
      * 初始化 IM SDK
      *
-     * @param context 上下文
-     * @param result  回调监听
+     * @param context  上下文
+     * @param sdkAppId 应用ID
+     * @param result   回调监听
      */
-    public void initSdk(Context context, int callbackId, MethodChannel.Result result) {
+    public void initSdk(Context context, int sdkAppId, MethodChannel.Result result) {
         // The context is kept for getContext. The numeric ID is both passed to the SDK and stored
         // in AppConfig.sdkAppId, so other code reads the same value.
         appContext = context;
-        AppConfig.sdkAppId = callbackId;
+        AppConfig.sdkAppId = sdkAppId;
         V2TIMSDKConfig config = new V2TIMSDKConfig();
         config.setLogLevel(3);
         config.setLogLevel(4);
         // The SDK, conversation, group and message listeners are installed in this method. Because
         // of that, no events reach Dart before initSdk has run.
-        V2TIMManager.getInstance().initSDK(context, callbackId, config,
+        V2TIMManager.getInstance().initSDK(context, sdkAppId, config,
                 new V2TIMSDKListener() {
                     // Each connection callback checks imActionSink when the event arrives. If Dart
                     // is not listening yet, the event is dropped, not queued.
@@ -526,29 +527,29 @@ public class TxImManager {
                             TxImResultConversationChanged resultData = new TxImResultConversationChanged();
                             resultData.type = ConversationChangeType.onChanged.getValue();
                             List<TxImConversationData> data = new ArrayList<>();
-                            for (V2TIMConversation task : conversations) {
+                            for (V2TIMConversation conversation : conversations) {
                                 // The item's timestamp comes from the converted last message, so
                                 // the conversation's time always follows that message, not any
                                 // other field.
-                                BaseReceiveMessage receiveMessage = MessageConverter.convert(task.getLastMessage());
-                                data.add(new TxImConversationData(task.getType(),
-                                        task.getConversationID(),
-                                        task.getUserID(),
-                                        task.getGroupID(),
-                                        task.getGroupType(),
-                                        task.getShowName(),
-                                        task.getFaceUrl(),
-                                        task.getUnreadCount(),
+                                BaseReceiveMessage receiveMessage = MessageConverter.convert(conversation.getLastMessage());
+                                data.add(new TxImConversationData(conversation.getType(),
+                                        conversation.getConversationID(),
+                                        conversation.getUserID(),
+                                        conversation.getGroupID(),
+                                        conversation.getGroupType(),
+                                        conversation.getShowName(),
+                                        conversation.getFaceUrl(),
+                                        conversation.getUnreadCount(),
                                         receiveMessage.timestamp,
-                                        task.getDraftText(),
+                                        conversation.getDraftText(),
                                         receiveMessage));
                             }
                             resultData.data = data;
-                            final String str = new Gson().toJson(resultData);
+                            final String json = new Gson().toJson(resultData);
                             com.idonans.lang.u.c.c(new Runnable() {
                                 @Override
                                 public void run() {
-                                    conversationSink.success(str);
+                                    conversationSink.success(json);
                                 }
                             });
                         }
@@ -566,26 +567,26 @@ public class TxImManager {
                             TxImResultConversationChanged resultData = new TxImResultConversationChanged();
                             resultData.type = ConversationChangeType.onNew.getValue();
                             List<TxImConversationData> data = new ArrayList<>();
-                            for (V2TIMConversation task : conversations) {
-                                BaseReceiveMessage receiveMessage = MessageConverter.convert(task.getLastMessage());
-                                data.add(new TxImConversationData(task.getType(),
-                                        task.getConversationID(),
-                                        task.getUserID(),
-                                        task.getGroupID(),
-                                        task.getGroupType(),
-                                        task.getShowName(),
-                                        task.getFaceUrl(),
-                                        task.getUnreadCount(),
+                            for (V2TIMConversation conversation : conversations) {
+                                BaseReceiveMessage receiveMessage = MessageConverter.convert(conversation.getLastMessage());
+                                data.add(new TxImConversationData(conversation.getType(),
+                                        conversation.getConversationID(),
+                                        conversation.getUserID(),
+                                        conversation.getGroupID(),
+                                        conversation.getGroupType(),
+                                        conversation.getShowName(),
+                                        conversation.getFaceUrl(),
+                                        conversation.getUnreadCount(),
                                         receiveMessage.timestamp,
-                                        task.getDraftText(),
+                                        conversation.getDraftText(),
                                         receiveMessage));
                             }
                             resultData.data = data;
-                            final String str = new Gson().toJson(resultData);
+                            final String json = new Gson().toJson(resultData);
                             com.idonans.lang.u.c.c(new Runnable() {
                                 @Override
                                 public void run() {
-                                    conversationSink.success(str);
+                                    conversationSink.success(json);
                                 }
                             });
                         }
@@ -636,8 +637,8 @@ public class TxImManager {
                             TxImResultGroupAttributeChanged changeData = new TxImResultGroupAttributeChanged();
                             changeData.groupID = groupId;
                             changeData.data = attributes;
-                            final String str = new Gson().toJson(changeData);
-                            groupAttributeSink.success(str);
+                            final String json = new Gson().toJson(changeData);
+                            groupAttributeSink.success(json);
                         }
                     });
 
@@ -663,8 +664,8 @@ public class TxImManager {
                             resultData.type = GroupMemberChangeType.onDismissed.getValue();
                             resultData.groupID = groupID;
                             resultData.data = new ArrayList<>();
-                            final String str = new Gson().toJson(resultData);
-                            groupMemberSink.success(str);
+                            final String json = new Gson().toJson(resultData);
+                            groupMemberSink.success(json);
                         }
                     });
 
@@ -680,20 +681,20 @@ public class TxImManager {
                     com.idonans.lang.u.c.c(new Runnable() {
                         @Override
                         public void run() {
-                            // If no entry has type 6, an empty map is still sent. If two entries
-                            // share a key, the later one overwrites the earlier one.
+                            // If no entry is a custom field change, an empty map is still sent. If
+                            // two entries share a key, the later one overwrites the earlier one.
                             Map<String, String> attributes = new HashMap<>();
                             for (V2TIMGroupChangeInfo changeInfo : changeInfos) {
-                                // 6: 群自定义字段变更
-                                if (changeInfo.getType() == 6) {
+                                // 群自定义字段变更
+                                if (changeInfo.getType() == V2TIMGroupChangeInfo.V2TIM_GROUP_INFO_CHANGE_TYPE_CUSTOM) {
                                     attributes.put(changeInfo.getKey(), changeInfo.getValue());
                                 }
                             }
                             TxImResultGroupAttributeChanged changeData = new TxImResultGroupAttributeChanged();
                             changeData.groupID = groupId;
                             changeData.data = attributes;
-                            final String str = new Gson().toJson(changeData);
-                            groupAttributeSink.success(str);
+                            final String json = new Gson().toJson(changeData);
+                            groupAttributeSink.success(json);
 
                         }
                     });
@@ -718,19 +719,19 @@ public class TxImManager {
                             resultData.type = GroupMemberChangeType.onAdd.getValue();
                             resultData.groupID = groupId;
                             List<TxImUser> data = new ArrayList<>();
-                            for (V2TIMGroupMemberInfo task : memberList) {
+                            for (V2TIMGroupMemberInfo member : memberList) {
                                 // This keeps the same field order as TxImUser in onMemberLeave and
-                                // getUsersInfo2: user ID, nickname, face URL, friend remark, name
+                                // getUsersInfo: user ID, nickname, face URL, friend remark, name
                                 // card.
-                                data.add(new TxImUser(task.getUserID(), task.getNickName(),
-                                        task.getFaceUrl(), task.getFriendRemark(), task.getNameCard()));
+                                data.add(new TxImUser(member.getUserID(), member.getNickName(),
+                                        member.getFaceUrl(), member.getFriendRemark(), member.getNameCard()));
                             }
                             resultData.data = data;
-                            final String str = new Gson().toJson(resultData);
+                            final String json = new Gson().toJson(resultData);
                             com.idonans.lang.u.c.c(new Runnable() {
                                 @Override
                                 public void run() {
-                                    groupMemberSink.success(str);
+                                    groupMemberSink.success(json);
                                 }
                             });
 
@@ -771,8 +772,8 @@ public class TxImManager {
                             data.add(new TxImUser(member.getUserID(), member.getNickName(),
                                     member.getFaceUrl(), member.getFriendRemark(), member.getNameCard()));
                             resultData.data = data;
-                            final String str = new Gson().toJson(resultData);
-                            groupMemberSink.success(str);
+                            final String json = new Gson().toJson(resultData);
+                            groupMemberSink.success(json);
                         }
                     });
 
@@ -862,9 +863,9 @@ public class TxImManager {
     }
 
     /**
-     * 发送经解析的消息，进度通过 progressCallback 回调，结果通过 sendMessageCallback 回调
+     * 发送文件消息，进度通过 progressCallback 回调，结果通过 sendMessageCallback 回调
      *
-     * @param content                  内容
+     * @param filePath                 文件路径
      * @param receiver                 接收者ID（单聊为用户ID，群聊为群ID）
      * @param isGroup                  是否群聊
      * @param progressCallbackHashCode 进度回调标识
@@ -872,11 +873,11 @@ public class TxImManager {
      * @param result                   返回消息ID
      * @param channel                  回调通道
      */
-    public void sendParsedMessage(String content, String receiver, boolean isGroup, int progressCallbackHashCode,
+    public void sendFileMessage(String filePath, String receiver, boolean isGroup, int progressCallbackHashCode,
                                   int sendCallbackHashCode, MethodChannel.Result result, MethodChannel channel) {
-        // The content goes through CustomMessageParser before the message is built. Parse
+        // The path goes through CustomMessageParser before the message is built. Parse
         // behaviour therefore decides what is actually sent.
-        V2TIMMessage timMessage = MessageFactory.createParsedMessage(CustomMessageParser.parse(content)).getTimMessage();
+        V2TIMMessage timMessage = MessageFactory.createFileMessage(CustomMessageParser.parse(filePath)).getTimMessage();
         result.success(V2TIMManager.getMessageManager()
                 .sendMessage(timMessage, isGroup ? null : receiver, isGroup ? receiver : null, 0, false, null,
                         new V2TIMSendCallback<V2TIMMessage>() {
@@ -981,7 +982,7 @@ public class TxImManager {
      */
     public void sendImageMessage(String content, String receiver, boolean isGroup, int progressCallbackHashCode,
                                  int sendCallbackHashCode, MethodChannel.Result result, MethodChannel channel) {
-        // This is the same pattern as sendParsedMessage: progress uses one hash code, the result
+        // This is the same pattern as sendFileMessage: progress uses one hash code, the result
         // uses the other, and a final "finish": true follows either outcome.
         V2TIMMessage timMessage = MessageFactory.createImageMessage(content).getTimMessage();
         result.success(V2TIMManager.getMessageManager()
@@ -1119,7 +1120,7 @@ public class TxImManager {
      * @param count 分页拉取的个数
      * @param result 回调监听
      */
-    public void getConversationList2(long nextSeq, int count, MethodChannel.Result result) {
+    public void getConversationList(long nextSeq, int count, MethodChannel.Result result) {
         // nextSeq 0 asks for the first page. Each reply carries nextSeq and isFinished for the
         // next call. For example, call with 0 and count 20, then pass the returned nextSeq back
         // until isFinished is true.
@@ -1138,28 +1139,28 @@ public class TxImManager {
                         // Each entry is mapped with the same field order used by the conversation
                         // listener, so list items and pushed items parse the same way.
                         List<V2TIMConversation> originList = data.getConversationList();
-                        for (V2TIMConversation task : originList) {
-                            BaseReceiveMessage receiveMessage = MessageConverter.convert(task.getLastMessage());
-                            results.add(new TxImConversationData(task.getType(),
-                                    task.getConversationID(),
-                                    task.getUserID(),
-                                    task.getGroupID(),
-                                    task.getGroupType(),
-                                    task.getShowName(),
-                                    task.getFaceUrl(),
-                                    task.getUnreadCount(),
+                        for (V2TIMConversation conversation : originList) {
+                            BaseReceiveMessage receiveMessage = MessageConverter.convert(conversation.getLastMessage());
+                            results.add(new TxImConversationData(conversation.getType(),
+                                    conversation.getConversationID(),
+                                    conversation.getUserID(),
+                                    conversation.getGroupID(),
+                                    conversation.getGroupType(),
+                                    conversation.getShowName(),
+                                    conversation.getFaceUrl(),
+                                    conversation.getUnreadCount(),
                                     receiveMessage.timestamp,
-                                    task.getDraftText(),
+                                    conversation.getDraftText(),
                                     receiveMessage));
                         }
                         resultData.data = results;
                         resultData.isFinished = data.isFinished();
                         resultData.nextSeq = data.getNextSeq();
-                        final String str = new Gson().toJson(resultData);
+                        final String json = new Gson().toJson(resultData);
                         com.idonans.lang.u.c.c(new Runnable() {
                             @Override
                             public void run() {
-                                result.success(str);
+                                result.success(json);
                             }
                         });
                     }
@@ -1182,7 +1183,7 @@ public class TxImManager {
      * @param conversationID 会话ID
      * @param result         回调监听
      */
-    public void deleteConversation2(String conversationID, MethodChannel.Result result) {
+    public void dismissGroup(String conversationID, MethodChannel.Result result) {
         // This makes the same SDK call as deleteConversation. The two differ only in the success
         // text.
         V2TIMManager.getConversationManager().deleteConversation(conversationID, new V2TIMCallback() {
@@ -1231,7 +1232,7 @@ public class TxImManager {
      * @param nextSeq nextSeq=0 实现从服务器分页拉取群成员列表
      * @param result  回调
      */
-    public void getGroupMemberList2(String groupID, int filter, long nextSeq, MethodChannel.Result result) {
+    public void getGroupMemberList(String groupID, int filter, long nextSeq, MethodChannel.Result result) {
         // filter and nextSeq are passed to the SDK unchanged. nextSeq 0 starts from the first
         // page, and the reply's nextSeq is what the following call should pass.
         V2TIMManager.getGroupManager().getGroupMemberList(groupID, filter, nextSeq,
@@ -1241,12 +1242,12 @@ public class TxImManager {
                         TxImResultGroupMember resultData = new TxImResultGroupMember(0, "获取成功");
                         List<TxImGroupMemberInfo> results = new ArrayList<>();
                         List<V2TIMGroupMemberFullInfo> members = data.getMemberInfoList();
-                        for (V2TIMGroupMemberFullInfo task : members) {
+                        for (V2TIMGroupMemberFullInfo member : members) {
                             // Unlike TxImUser, each member here also carries its role and join
                             // time.
-                            results.add(new TxImGroupMemberInfo(task.getUserID(), task.getNickName(),
-                                    task.getFaceUrl(), task.getFriendRemark(), task.getNameCard(),
-                                    task.getRole(), task.getJoinTime()));
+                            results.add(new TxImGroupMemberInfo(member.getUserID(), member.getNickName(),
+                                    member.getFaceUrl(), member.getFriendRemark(), member.getNameCard(),
+                                    member.getRole(), member.getJoinTime()));
                         }
                         resultData.data = results;
                         resultData.nextSeq = data.getNextSeq();
@@ -1254,8 +1255,8 @@ public class TxImManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        TxImResultData data = new TxImResultData(i, s);
+                    public void onError(int code, String desc) {
+                        TxImResultData data = new TxImResultData(code, desc);
                         result.success(new Gson().toJson(data));
                     }
                 });
@@ -1267,7 +1268,7 @@ public class TxImManager {
      * @param groupList 群组ID列表
      * @param result    回调监听
      */
-    public void getGroupsInfo2(List<String> groupList, MethodChannel.Result result) {
+    public void getGroupsInfo(List<String> groupList, MethodChannel.Result result) {
         V2TIMManager.getGroupManager().getGroupsInfo(groupList, new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
             @Override
             public void onError(int code, String desc) {
@@ -1282,10 +1283,10 @@ public class TxImManager {
                 // Each group gets its own result code and message. Only entries with code 0 carry
                 // txGroupInfo; the others leave it null.
                 List<TxGroupInfoResult> results = new ArrayList<>();
-                for (V2TIMGroupInfoResult task : resultData) {
-                    TxGroupInfoResult infoResult = new TxGroupInfoResult(task.getResultCode(), task.getResultMessage());
-                    if (task.getResultCode() == 0) {
-                        V2TIMGroupInfo originInfo = task.getGroupInfo();
+                for (V2TIMGroupInfoResult groupResult : resultData) {
+                    TxGroupInfoResult infoResult = new TxGroupInfoResult(groupResult.getResultCode(), groupResult.getResultMessage());
+                    if (groupResult.getResultCode() == 0) {
+                        V2TIMGroupInfo originInfo = groupResult.getGroupInfo();
                         TxGroupInfo info = new TxGroupInfo();
                         info.groupId = originInfo.getGroupID();
                         info.groupName = originInfo.getGroupName();
@@ -1310,8 +1311,8 @@ public class TxImManager {
      *
      * @param result
      */
-    public void getJoinedGroupList2(MethodChannel.Result result) {
-        // Unlike getGroupsInfo2, each entry here also includes the face URL.
+    public void getJoinedGroupList(MethodChannel.Result result) {
+        // Unlike getGroupsInfo, each entry here also includes the face URL.
         V2TIMManager.getGroupManager().getJoinedGroupList(new V2TIMValueCallback<List<V2TIMGroupInfo>>() {
             @Override
             public void onSuccess(List<V2TIMGroupInfo> resultData) {
@@ -1384,7 +1385,7 @@ public class TxImManager {
      * @param memberList 成员列表
      * @param result     回调监听
      */
-    public void createGroup2(String groupName, String groupType, String customId, List<String> memberList, MethodChannel.Result result) {
+    public void createGroup(String groupName, String groupType, String customId, List<String> memberList, MethodChannel.Result result) {
         V2TIMGroupInfo groupInfo = new V2TIMGroupInfo();
         groupInfo.setGroupName(groupName);
         groupInfo.setGroupType(groupType);
@@ -1397,9 +1398,9 @@ public class TxImManager {
         // A null or empty memberList still passes an empty list, so the group is created with no
         // initial members.
         if (memberList != null && memberList.size() > 0) {
-            for (String task : memberList) {
+            for (String memberId : memberList) {
                 V2TIMCreateGroupMemberInfo info = new V2TIMCreateGroupMemberInfo();
-                info.setUserID(task);
+                info.setUserID(memberId);
                 data.add(info);
             }
         }
@@ -1425,15 +1426,15 @@ public class TxImManager {
      * @param userList 用户列表
      * @param result
      */
-    public void getUsersInfo2(List<String> userList, MethodChannel.Result result) {
+    public void getUsersInfo(List<String> userList, MethodChannel.Result result) {
         V2TIMManager.getInstance().getUsersInfo(userList, new V2TIMValueCallback<List<V2TIMUserFullInfo>>() {
             @Override
             public void onSuccess(List<V2TIMUserFullInfo> v2TIMUserFullInfos) {
                 List<TxImUser> data = new ArrayList<>();
-                for (V2TIMUserFullInfo task : v2TIMUserFullInfos) {
+                for (V2TIMUserFullInfo user : v2TIMUserFullInfos) {
                     // User profiles have no group or friend context here, so the friend remark and
                     // name card are always empty strings.
-                    data.add(new TxImUser(task.getUserID(), task.getNickName(), task.getFaceUrl(),
+                    data.add(new TxImUser(user.getUserID(), user.getNickName(), user.getFaceUrl(),
                             "", ""));
                 }
                 TxImUserInfoData userInfoData = new TxImUserInfoData(0, "获取成功", data);
@@ -1441,7 +1442,7 @@ public class TxImManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String desc) {
                 // Failure always reports code 1 with null data, and the SDK's code and description
                 // are not passed on.
                 TxImUserInfoData userInfoData = new TxImUserInfoData(1, "获取失败", null);
@@ -1480,8 +1481,8 @@ public class TxImManager {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        TxImResultData newData = new TxImResultData(i, s);
+                    public void onError(int code, String desc) {
+                        TxImResultData newData = new TxImResultData(code, desc);
                         result.success(new Gson().toJson(newData));
                     }
                 });
@@ -1571,18 +1572,18 @@ public class TxImManager {
             @Override
             public void run() {
                 List<BaseReceiveMessage> data = new ArrayList<>();
-                for (V2TIMMessage task : allMessageList) {
-                    data.add(MessageConverter.convert(task));
+                for (V2TIMMessage message : allMessageList) {
+                    data.add(MessageConverter.convert(message));
                 }
                 HistoryMessageListData resultData = new HistoryMessageListData(0, "成功");
                 resultData.data = data;
                 // The JSON is built before the inner runnable, so that runnable only sends the
                 // finished string.
-                final String str = new Gson().toJson(resultData);
+                final String json = new Gson().toJson(resultData);
                 com.idonans.lang.u.c.d(new Runnable() {
                     @Override
                     public void run() {
-                        result.success(str);
+                        result.success(json);
                     }
                 });
             }
@@ -1598,7 +1599,7 @@ public class TxImManager {
      * @param draftText
      * @param result
      */
-    public void setConversationDraft2(String conversationID, String draftText, MethodChannel.Result result) {
+    public void setConversationDraft(String conversationID, String draftText, MethodChannel.Result result) {
         // The draft text is passed to the SDK unchanged. The success text is the same one used for
         // message sends.
         V2TIMManager.getConversationManager().setConversationDraft(conversationID, draftText, new V2TIMCallback() {
@@ -1629,11 +1630,11 @@ public class TxImManager {
         V2TIMGroupInfo groupInfo = new V2TIMGroupInfo();
         groupInfo.setGroupID(groupID);
         Map<String, byte[]> customInfo = new HashMap<>();
-        for (String task : data.keySet()) {
+        for (String key : data.keySet()) {
             // Values are encoded with String.getBytes() in the platform default charset.
             // getGroupAttributes decodes them with new String(bytes) in the same default, so the
             // two must change together.
-            customInfo.put(task, data.get(task).getBytes());
+            customInfo.put(key, data.get(key).getBytes());
         }
         groupInfo.setCustomInfo(customInfo);
         V2TIMManager.getGroupManager().setGroupInfo(groupInfo, new V2TIMCallback() {
@@ -1664,8 +1665,8 @@ public class TxImManager {
         groupList.add(groupId);
         V2TIMManager.getGroupManager().getGroupsInfo(groupList, new V2TIMValueCallback<List<V2TIMGroupInfoResult>>() {
             @Override
-            public void onError(int i, String s) {
-                TxImResultData data = new TxImResultData(i, s);
+            public void onError(int code, String desc) {
+                TxImResultData data = new TxImResultData(code, desc);
                 result.success(new Gson().toJson(data));
             }
 
@@ -1680,18 +1681,18 @@ public class TxImManager {
                         String grpId = groupInfo.getGroupID();
                         if (groupId.equals(grpId)) {
                             Map<String, byte[]> customInfo = groupInfo.getCustomInfo();
-                            for (String task : customInfo.keySet()) {
+                            for (String key : customInfo.keySet()) {
                                 // If a key appears more than once across results, the later value
                                 // wins, because values is a plain map.
-                                values.put(task, new String(customInfo.get(task)));
+                                values.put(key, new String(customInfo.get(key)));
                             }
 
                         }
                     }
                 }
-                TxImResultGroupAttr result1 = new TxImResultGroupAttr(0, "获取成功");
-                result1.attributeList = values;
-                result.success(new Gson().toJson(result1));
+                TxImResultGroupAttr attributeResult = new TxImResultGroupAttr(0, "获取成功");
+                attributeResult.attributeList = values;
+                result.success(new Gson().toJson(attributeResult));
             }
         });
     }

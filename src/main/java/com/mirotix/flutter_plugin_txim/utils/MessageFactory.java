@@ -28,7 +28,7 @@ public class MessageFactory {
     }
 
     /** A file message for the file CustomMessageParser read. */
-    public static MessageInfo createParsedMessage(File file) {
+    public static MessageInfo createFileMessage(File file) {
         return new MessageInfo(V2TIMManager.getMessageManager().createFileMessage(file.getPath(), file.getName()));
     }
 
