@@ -34,7 +34,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             mediaPlayer.prepareAsync();
             if(listener != null){
                 // This fires right after preparation is scheduled, before it completes;
-                // onPrepared2 follows later.
+                // onPrepared follows later.
                 listener.onStartPrepared(this);
             }
         } catch (IOException e) {
@@ -43,7 +43,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
             // setDataSource propagate to the caller.
             e.printStackTrace();
             if (listener != null) {
-                listener.onError2(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                listener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             }
         }
     }
@@ -106,27 +106,27 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
+    public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
         if(listener != null) {
-            listener.onBufferingUpdate2(this, i);
+            listener.onBufferingUpdate(this, percent);
         }
     }
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         if(listener != null) {
-            listener.onCompletion2(this);
+            listener.onCompletion(this);
         }
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         prepared = false;
         if(listener != null) {
-            listener.onError2(this, i, i1);
+            listener.onError(this, what, extra);
         }
-        // Returning false makes MediaPlayer also call onCompletion. onError2 is then followed by
-        // onCompletion2, which overwrites the error state.
+        // Returning false makes MediaPlayer also call onCompletion. The listener's onError is then
+        // followed by its onCompletion, which overwrites the error state.
         return false;
     }
 
@@ -134,13 +134,13 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     public void onPrepared(MediaPlayer mediaPlayer) {
         prepared = true;
         if(listener != null) {
-            listener.onPrepared2(this);
+            listener.onPrepared(this);
         }
     }
 
-    public void seekTo(int i) {
+    public void seekTo(int msec) {
         if (mediaPlayer != null && prepared) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(msec);
         }
     }
     public int getPosition(){
@@ -165,12 +165,12 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
 
         void onPause(AudioPlayer player);
 
-        void onBufferingUpdate2(AudioPlayer player, int i);
+        void onBufferingUpdate(AudioPlayer player, int percent);
 
-        void onPrepared2(AudioPlayer player);
+        void onPrepared(AudioPlayer player);
 
-        void onError2(AudioPlayer player, int i, int i1);
+        void onError(AudioPlayer player, int what, int extra);
 
-        void onCompletion2(AudioPlayer player);
+        void onCompletion(AudioPlayer player);
     }
 }

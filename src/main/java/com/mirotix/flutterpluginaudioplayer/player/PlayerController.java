@@ -110,7 +110,7 @@ public class PlayerController {
             player = new AudioPlayer();
             player.setListener(new AudioPlayer.PlayerListener() {
                 @Override
-                public void onError2(AudioPlayer player, int what, int extra) {
+                public void onError(AudioPlayer player, int what, int extra) {
                     state = STATE_ERROR;
                     // Only the extra code reaches Dart, as a string; what is not sent.
                     channel.invokeMethod("onError", "" + extra);
@@ -141,7 +141,7 @@ public class PlayerController {
                 }
 
                 @Override
-                public void onPrepared2(AudioPlayer player) {
+                public void onPrepared(AudioPlayer player) {
                     // MediaPlayer reports duration in milliseconds, or -1 when unknown.
                     channel.invokeMethod("onPrepared", player.getDuration());
                 }
@@ -154,7 +154,7 @@ public class PlayerController {
                 }
 
                 @Override
-                public void onCompletion2(AudioPlayer player) {
+                public void onCompletion(AudioPlayer player) {
                     state = STATE_COMPLETED;
                     channel.invokeMethod("onCompletion", "");
                     stopProgressTimer();
@@ -162,7 +162,7 @@ public class PlayerController {
                 }
 
                 @Override
-                public void onBufferingUpdate2(AudioPlayer player, int percent) {
+                public void onBufferingUpdate(AudioPlayer player, int percent) {
 
                 }
             });
