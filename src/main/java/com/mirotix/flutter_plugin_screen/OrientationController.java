@@ -48,7 +48,7 @@ public class OrientationController {
      * @see #STATE_LANDSCAPE 1 横屏
      * @see #STATE_REVERSE_LANDSCAPE 2 反向横屏
      */
-    private int lockState = 0;
+    private int lockState = STATE_PORTRAIT;
 
     /**
      * Set by toggleLock. While it is set, sensor angles only record state, and the manual
@@ -159,7 +159,7 @@ public class OrientationController {
             public void onOrientationChanged(int orientationAngle) {
 
                 //在没有开启重力感应时不监听
-                boolean autoRotateOn = (android.provider.Settings.System.getInt(appContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
+                boolean autoRotateOn = (Settings.System.getInt(appContext.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1);
                 // With system auto-rotate off and followSystemRotation on, angles are ignored. The
                 // exception is when lockOnSensor is set and the state is not portrait.
                 if (!autoRotateOn && followSystemRotation && !(lockOnSensor && getLockState() != STATE_PORTRAIT))
@@ -171,7 +171,7 @@ public class OrientationController {
                 // With default thresholds, 0–30 or 330–359 is portrait, 230–310 is landscape, and
                 // 31–94 is reverse landscape. Other angles, including -1 when the device lies
                 // flat, change nothing.
-                if ((orientationAngle >= 0 && orientationAngle <= thresholds.getPortraitStart()) || orientationAngle >= thresholds.getPortraitEnd()) {
+                if ((orientationAngle >= 0 && orientationAngle <= thresholds.getPortraitMax()) || orientationAngle >= thresholds.getPortraitMin()) {
                     //竖屏
                     if (pendingOverride) {
                         // A portrait angle finishes an override only from portrait, or after a
@@ -193,7 +193,7 @@ public class OrientationController {
                         }
                         pendingOverride = false;
                     }
-                } else if (orientationAngle >= thresholds.getReverseStart() && orientationAngle <= thresholds.getReverseEnd()) {
+                } else if (orientationAngle >= thresholds.getLandscapeMin() && orientationAngle <= thresholds.getLandscapeMax()) {
                     //横屏
                     if (pendingOverride) {
                         // Finishes an override only if the state is already landscape or reverse
@@ -212,7 +212,7 @@ public class OrientationController {
                         lockState = STATE_LANDSCAPE;
                         pendingOverride = false;
                     }
-                } else if (orientationAngle > thresholds.getLandscapeStart() && orientationAngle < thresholds.getLandscapeEnd()) {
+                } else if (orientationAngle > thresholds.getReverseMin() && orientationAngle < thresholds.getReverseMax()) {
                     //反向横屏
                     if (pendingOverride) {//只有在切换手动旋转时可以直接执行。否则一律不执行
                         if (lockState != STATE_REVERSE_LANDSCAPE && !reverseAllowed)
@@ -296,9 +296,9 @@ public class OrientationController {
      * @param activity
      */
     private void initFromRotation(Activity activity) {
-        // lockState is always 0 at construction, so this always runs. ROTATION_0 is portrait, 270
-        // is reverse landscape, and 90 or 180 count as landscape.
-        if (lockState == 0) {//设置第一个状态
+        // lockState is always STATE_PORTRAIT at construction, so this always runs. ROTATION_0 is
+        // portrait, 270 is reverse landscape, and 90 or 180 count as landscape.
+        if (lockState == STATE_PORTRAIT) {//设置第一个状态
             int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
             if (rotation == Surface.ROTATION_0) {
                 lockState = STATE_PORTRAIT;
@@ -324,7 +324,8 @@ public class OrientationController {
         try {
             activity.setRequestedOrientation(orientation);
         } catch (IllegalStateException e) {
-            if (Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27)
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O
+                    && Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1)
                 e.printStackTrace();
         }
     }

@@ -1,67 +1,67 @@
 package com.mirotix.flutter_plugin_screen;
 
 /**
- * Degrees as OrientationEventListener reports them, 0–359. The reverse pair bounds the band
- * handled as landscape, and the landscape pair bounds the band handled as reverse.
+ * Degrees as OrientationEventListener reports them, 0–359. Portrait wraps past 359, from
+ * portraitMin to portraitMax.
  */
 public class OrientationThresholds {
-    private int reverseStart = 230;
-    private int reverseEnd = 310;
-    private int portraitStart = 30;
-    private int portraitEnd = 330;
+    private int landscapeMin = 230;
+    private int landscapeMax = 310;
+    private int portraitMax = 30;
+    private int portraitMin = 330;
     /**
-     * Compared exclusively, so with portraitStart 30, angle 30 is portrait and 31 begins the next
+     * Compared exclusively, so with portraitMax 30, angle 30 is portrait and 31 begins the reverse
      * band.
      */
-    private int landscapeStart = 30;
-    private int landscapeEnd = 95;
+    private int reverseMin = 30;
+    private int reverseMax = 95;
 
-    public int getReverseEnd() {
-        return reverseEnd;
+    public int getLandscapeMax() {
+        return landscapeMax;
     }
 
-    public int getReverseStart() {
-        return reverseStart;
+    public int getLandscapeMin() {
+        return landscapeMin;
     }
 
-    public int getPortraitEnd() {
-        return portraitEnd;
+    public int getPortraitMin() {
+        return portraitMin;
     }
 
-    public int getPortraitStart() {
-        return portraitStart;
+    public int getPortraitMax() {
+        return portraitMax;
     }
 
 
-    public int getLandscapeEnd() {
-        return landscapeEnd;
+    public int getReverseMax() {
+        return reverseMax;
     }
 
-    public int getLandscapeStart() {
-        return landscapeStart;
+    public int getReverseMin() {
+        return reverseMin;
     }
 
-    public void setReverseEnd(int reverseEnd) {
-        this.reverseEnd = reverseEnd;
+    public void setLandscapeMax(int landscapeMax) {
+        this.landscapeMax = landscapeMax;
     }
 
-    public void setReverseStart(int reverseStart) {
-        this.reverseStart = reverseStart;
+    public void setLandscapeMin(int landscapeMin) {
+        this.landscapeMin = landscapeMin;
     }
 
-    public void setPortraitEnd(int portraitEnd) {
-        this.portraitEnd = portraitEnd;
+    public void setPortraitMin(int portraitMin) {
+        this.portraitMin = portraitMin;
     }
 
-    public void setPortraitStart(int portraitStart) {
-        this.portraitStart = portraitStart;
+    public void setPortraitMax(int portraitMax) {
+        this.portraitMax = portraitMax;
     }
 
-    public void setLandscapeEnd(int landscapeEnd) {
-        this.landscapeEnd = landscapeEnd;
+    public void setReverseMax(int reverseMax) {
+        this.reverseMax = reverseMax;
     }
 
-    public void setLandscapeStart(int landscapeStart) {
-        this.landscapeStart = landscapeStart;
+    public void setReverseMin(int reverseMin) {
+        this.reverseMin = reverseMin;
     }
 }

@@ -64,7 +64,7 @@ public class ScreenPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         EventChannel eventChannel = new EventChannel(binding.getBinaryMessenger(), "flutter_plugin_screen_listen");
         eventChannel.setStreamHandler(new EventChannel.StreamHandler() {
             @Override
-            public void onListen(Object o, EventChannel.EventSink eventSink) {
+            public void onListen(Object arguments, EventChannel.EventSink eventSink) {
                 // A listen that arrives before an activity attached installs no callback. Dart
                 // must listen again later.
                 if (orientationController == null) return;
@@ -90,7 +90,7 @@ public class ScreenPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             }
 
             @Override
-            public void onCancel(Object o) {
+            public void onCancel(Object arguments) {
 
             }
         });
@@ -151,7 +151,8 @@ public class ScreenPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         } catch (IllegalStateException e) {
             // On API 26 and 27 this exception can occur for some activities, so it is dropped
             // there without logging.
-            if (Build.VERSION.SDK_INT != 26 && Build.VERSION.SDK_INT != 27)
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O
+                    && Build.VERSION.SDK_INT != Build.VERSION_CODES.O_MR1)
                 e.printStackTrace();
         }
     }
