@@ -93,9 +93,9 @@ public class ImageListAdapter extends RecyclerView.Adapter<ImageListAdapter.Imag
 
         public ImageViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.image);
+            this.image = itemView.findViewById(R.id.image);
             this.selectButton = itemView.findViewById(R.id.select_bt);
-            this.selectImage = (ImageView) itemView.findViewById(R.id.select_image);
+            this.selectImage = itemView.findViewById(R.id.select_image);
         }
     }
 

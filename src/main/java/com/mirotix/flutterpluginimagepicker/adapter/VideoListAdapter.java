@@ -95,12 +95,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         public VideoViewHolder(@NonNull View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(R.id.image);
+            this.image = itemView.findViewById(R.id.image);
             this.selectButton = itemView.findViewById(R.id.select_bt);
-            this.selectImage = (ImageView) itemView.findViewById(R.id.select_image);
+            this.selectImage = itemView.findViewById(R.id.select_image);
             // Returns null if the inflated layout has no duration_text, and then binding fails at
             // setText.
-            this.durationText = (TextView) itemView.findViewById(R.id.duration_text);
+            this.durationText = itemView.findViewById(R.id.duration_text);
         }
     }
 

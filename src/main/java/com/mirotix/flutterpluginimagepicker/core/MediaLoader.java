@@ -102,22 +102,22 @@ public class MediaLoader {
                 List<LocalMedia> dataList = new ArrayList<>();
                 Cursor data = null;
                 Uri contentUri;
-                String[] project;
+                String[] projection;
                 try {
                     if (type == MediaType.Video) {
-                        project = VIDEO_PROJECTION;
+                        projection = VIDEO_PROJECTION;
                         contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                     } else {
-                        project = IMAGE_PROJECTION;
+                        projection = IMAGE_PROJECTION;
                         contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     }
                     ContentResolver contentResolver = context.getContentResolver();
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         String orderBy = MediaStore.Files.FileColumns._ID + " DESC";
                         // API 30 and above pass sort and limit/offset through query args. The
                         // older branch below appends them to the sort string, and both paths must
                         // page the same way.
-                        data = contentResolver.query(contentUri, project, buildQueryArgs(orderBy, limit, page, pageSize), null);
+                        data = contentResolver.query(contentUri, projection, buildQueryArgs(orderBy, limit, page, pageSize), null);
                     } else {
                         String orderBy;
                         if (page == -1) {
@@ -127,7 +127,7 @@ public class MediaLoader {
                             // 121 to 180, newest id first.
                             orderBy = MediaStore.Files.FileColumns._ID + " DESC limit " + limit + " offset " + (page - 1) * pageSize;
                         }
-                        data = contentResolver.query(contentUri, project, null, null, orderBy);
+                        data = contentResolver.query(contentUri, projection, null, null, orderBy);
                     }
 
                     Preconditions.checkNotNull(data);

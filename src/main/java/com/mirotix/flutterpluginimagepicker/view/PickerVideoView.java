@@ -58,7 +58,7 @@ public class PickerVideoView extends FrameLayout implements DoneCallback {
         }
         mediaLoader.loadMedia(MediaType.Video, page, new MediaLoadCallback<LocalMedia>() {
             @Override
-            public void onLoaded(List<LocalMedia> result, int totalCount, boolean isDone) {
+            public void onLoaded(List<LocalMedia> result, int page, boolean isHasNextMore) {
                 if (null != adapter){
                     // Each page is appended to what is already loaded, so earlier pages stay in
                     // the grid.

@@ -28,14 +28,14 @@ public class PickerViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int i, Object o) {
-        final Map<String, Object> params = (Map<String, Object>) o;
+    public PlatformView create(Context context, int viewId, Object args) {
+        final Map<String, Object> params = (Map<String, Object>) args;
 
         // The Activity is preferred over the Flutter-supplied context when one has been set, since
         // the picker views open previews from their own context.
         if (activity != null) {
-            return new SelectPlatformView(activity, messenger, i, params);
+            return new SelectPlatformView(activity, messenger, viewId, params);
         }
-        return new SelectPlatformView(context, messenger, i, params);
+        return new SelectPlatformView(context, messenger, viewId, params);
     }
 }

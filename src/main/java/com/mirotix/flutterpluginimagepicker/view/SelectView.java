@@ -76,18 +76,11 @@ public class SelectView extends FrameLayout implements View.OnClickListener {
      * tree is an ArrayList.
      */
     private void openPreview() {
-        List<LocalMedia> selectMedia = selectedList;
-        ArrayList<LocalMedia> selectPreviewMedia = new ArrayList<>();
-
-        int maxSelection = selectMedia.size();
-        for (int i = 0; i < maxSelection; i++) {
-            LocalMedia localMedia = selectMedia.get(i);
-            selectPreviewMedia.add(localMedia);
-        }
+        ArrayList<LocalMedia> selectPreviewMedia = new ArrayList<>(selectedList);
 
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("previewSelectList", selectPreviewMedia);
-        bundle.putParcelableArrayList("selectList", (ArrayList<? extends Parcelable>) selectMedia);
+        bundle.putParcelableArrayList("selectList", (ArrayList<? extends Parcelable>) selectedList);
         bundle.putBoolean("bottom_preview", true);
         MediaPreviewNavigator.openPreview(getContext(),bundle,REQUEST_CODE_PREVIEW);
     }
