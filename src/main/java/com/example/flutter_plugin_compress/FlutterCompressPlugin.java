@@ -201,7 +201,7 @@ public class FlutterCompressPlugin implements FlutterPlugin, MethodCallHandler, 
    */
   private Locale getCurrentLocale() {
     Configuration config =  context.getResources().getConfiguration();
-    return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
             ? getFirstLocale(config)
             : getLocaleLegacy(config);
   }

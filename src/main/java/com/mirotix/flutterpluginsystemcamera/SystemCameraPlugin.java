@@ -70,12 +70,12 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
     File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
     SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
     String fileName = fmt.format(new Date(System.currentTimeMillis())) + ".mp4";
-    File image = null;
+    File video = null;
     try {
-      image = new File(dir + "/" + fileName);
-      if (image.createNewFile()) {
-        this.pendingFile = image;
-        return image;
+      video = new File(dir + "/" + fileName);
+      if (video.createNewFile()) {
+        this.pendingFile = video;
+        return video;
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -164,7 +164,7 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
         // value or a value of 0 or less means no limit.
         int duration = 0;
         Object arguments = call.arguments;
-        if (arguments != null && arguments instanceof Integer) {
+        if (arguments instanceof Integer) {
           duration = (int)arguments;
         }
         startVideoCapture(activity, duration);

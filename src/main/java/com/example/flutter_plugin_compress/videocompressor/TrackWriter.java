@@ -3,6 +3,7 @@ package com.example.flutter_plugin_compress.videocompressor;
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Build;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +12,7 @@ import java.util.List;
  * One track of the output: its format and the table of the samples written to it, in order (their
  * presentation times, sizes and whether each is a key frame).
  */
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class TrackWriter {
     private final int index;
     private final MediaFormat format;

@@ -3,13 +3,14 @@ package com.example.flutter_plugin_compress.videocompressor;
 import android.annotation.TargetApi;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Build;
 
 import com.googlecode.mp4parser.util.Matrix;
 
 import java.io.File;
 import java.util.ArrayList;
 
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class VideoOutputConfig {
     private File outputFile;
     private Matrix rotation = Matrix.ROTATE_0;

@@ -197,8 +197,8 @@ public class MyCamera2View extends FrameLayout implements ShootStateListener, Sa
 
     // 录制视频完成
     @Override
-    public void onRecordingStopped(boolean msg) {
-        Camera2Controller.getInstance().stopRecordingVideo(msg);
+    public void onRecordingStopped(boolean cancel) {
+        Camera2Controller.getInstance().stopRecordingVideo(cancel);
         titleBar.setVisibility(VISIBLE);
     }
 

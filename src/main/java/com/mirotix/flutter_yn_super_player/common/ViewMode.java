@@ -11,7 +11,7 @@ public enum ViewMode {
 
     int code;
 
-    ViewMode(int i) {
-        code=i;
+    ViewMode(int code) {
+        this.code=code;
     }
 }

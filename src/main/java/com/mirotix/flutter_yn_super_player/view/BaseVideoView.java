@@ -34,9 +34,9 @@ public abstract class BaseVideoView extends FrameLayout {
         // The suffix check is case-sensitive and includes any query string, so "a.M3U8" or
         // "a.m3u8?x=1" still follow useCache.
         if (url.endsWith(".m3u8")) {
-            cache = (false);
+            cache = false;
         } else {
-            cache = (useCache);
+            cache = useCache;
         }
 
         player.setUp(url, cache, title);

@@ -32,8 +32,7 @@ public class EmptyVideoView extends BaseVideoView {
         // BaseVideoView methods act on player, so it must point at the inflated view.
         player = controlVideo;
 
-        String source1 = "http://cctvalih5ca.v.myalicdn.com/live/cctv1_2/index.m3u8";
-        setSource(source1,true,"");
+        setSource("http://cctvalih5ca.v.myalicdn.com/live/cctv1_2/index.m3u8",true,"");
         controlVideo.startPlayLogic();
     }
 

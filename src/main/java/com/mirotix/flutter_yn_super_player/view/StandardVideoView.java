@@ -77,7 +77,7 @@ public class StandardVideoView extends BaseVideoView {
 
         // Both fields reference one player: BaseVideoView uses player, and this class uses the
         // subtype. The assignment must come before setThumbImageViewUrl, which reads videoPlayer.
-        this.player = videoPlayer = (MyStandardGSYVideoPlayer) findViewById(R.id.video_player);
+        this.player = videoPlayer = findViewById(R.id.video_player);
         //设置封面图地址
         setThumbImageViewUrl(this.thumbImageUrl);
 

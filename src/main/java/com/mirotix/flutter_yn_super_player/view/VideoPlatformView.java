@@ -22,10 +22,10 @@ public class VideoPlatformView implements PlatformView, MethodChannel.MethodCall
     private final MethodChannel channel;
     private BaseVideoView videoView;
 
-    public VideoPlatformView(@NonNull Context context, BinaryMessenger messager, int id, Map<String, Object> params) {
+    public VideoPlatformView(@NonNull Context context, BinaryMessenger messenger, int id, Map<String, Object> params) {
         // For example, view id 3 listens on "com.yn.flutter/flutterYnSuperPlayer_3", and the Dart
         // side must open the same name.
-        channel = new MethodChannel(messager, "com.yn.flutter/flutterYnSuperPlayer_" + id);
+        channel = new MethodChannel(messenger, "com.yn.flutter/flutterYnSuperPlayer_" + id);
         channel.setMethodCallHandler(this);
 
         // videoMode is required: a missing key unboxes null and throws NullPointerException. The

@@ -21,9 +21,9 @@ public class VideoViewFactory extends PlatformViewFactory {
     /**
      * StandardMessageCodec decodes the creation params, which create() expects to be a Map.
      */
-    public VideoViewFactory(BinaryMessenger messager) {
+    public VideoViewFactory(BinaryMessenger messenger) {
         super(StandardMessageCodec.INSTANCE);
-        this.messenger = messager;
+        this.messenger = messenger;
     }
 
 
@@ -32,16 +32,15 @@ public class VideoViewFactory extends PlatformViewFactory {
     }
 
     @Override
-    public PlatformView create(Context context, int id, Object msg) {
+    public PlatformView create(Context context, int id, Object args) {
         // This is an unchecked cast: non-map params throw ClassCastException, and null params fail
         // later when VideoPlatformView reads them.
-        Map<String, Object> params = (Map<String, Object>) msg;
+        Map<String, Object> params = (Map<String, Object>) args;
 
         // The activity is preferred because StandardVideoView casts its context to Activity.
-        Activity currentActivity = this.activity;
-        if(currentActivity!=null){
+        if(activity!=null){
             //有Activity时用Activity创建
-            return new VideoPlatformView(currentActivity, messenger, id, params);
+            return new VideoPlatformView(activity, messenger, id, params);
         }else {
             return new VideoPlatformView(context, messenger, id, params);
         }

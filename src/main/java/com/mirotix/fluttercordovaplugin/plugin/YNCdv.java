@@ -20,7 +20,7 @@ public class YNCdv extends CordovaPlugin {
     private static final String SAVE_TOKEN = "saveToken";
     private static final String GET_TOKEN = "getToken";
     private static final String LOGOUT = "logout";
-    private static final String OPEN_MEIDA_preview = "openMediaPreview";
+    private static final String OPEN_MEDIA_PREVIEW = "openMediaPreview";
     private static final String OPEN_MEDIA_PICKER = "openMediaPicker";
     private static final String START_RECORD_AUDIO = "startRecordAudio";
     private static final String CAMERA_SHOOT = "cameraShoot";
@@ -104,7 +104,7 @@ public class YNCdv extends CordovaPlugin {
                     }
                 });
                 return true;
-            case OPEN_MEIDA_preview:
+            case OPEN_MEDIA_PREVIEW:
                 cordova.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

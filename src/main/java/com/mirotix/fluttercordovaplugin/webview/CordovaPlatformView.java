@@ -219,9 +219,7 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
         if (channel != null){
             channel.setMethodCallHandler(null);
         }
-        if (thread != null) {
-            thread = null;
-        }
+        thread = null;
     }
 
     @Override
@@ -343,8 +341,8 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
                 public void run() {
                     String data = call.argument("data");
                     Gson gson = new Gson();
-                    SendMediaPickerBean sendFileBean = gson.fromJson(data, SendMediaPickerBean.class);
-                    for (LocalMediaBean mediaBean : sendFileBean.getData()) {
+                    SendMediaPickerBean pickerBean = gson.fromJson(data, SendMediaPickerBean.class);
+                    for (LocalMediaBean mediaBean : pickerBean.getData()) {
                         if (thread == null) {
                             return;
                         }
@@ -364,10 +362,10 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
                                 e.printStackTrace();
                             }
                         }
-                        String s = BitmapUtils.encodeToBase64(bitmap, 10);
-                        Log.i("bitmapToBase64test", s);
-                        mediaBean.setThumbBase64(s);
-                        data = gson.toJson(sendFileBean);
+                        String thumbBase64 = BitmapUtils.encodeToBase64(bitmap, 10);
+                        Log.i("bitmapToBase64test", thumbBase64);
+                        mediaBean.setThumbBase64(thumbBase64);
+                        data = gson.toJson(pickerBean);
                     }
                     PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, data);
                     pluginResult.setKeepCallback(true);

@@ -75,8 +75,7 @@ public class AudioRecorderManager {
             return;
         }
         stopped = false;
-        if (recorder == null)
-            recorder = new MediaRecorder();
+        recorder = new MediaRecorder();
 
         try {
             // MediaRecorder must get the source, then the format, then the encoder in this order,
@@ -116,10 +115,10 @@ public class AudioRecorderManager {
             recorder.release();
             recorder = null;
             stopTimer();
-            Map obj = new HashMap<String,Object>();
-            obj.put("filePath",outputPath);
-            obj.put("duration",duration);
-            channel.invokeMethod(RecordEvents.recordComplete, obj);
+            Map<String, Object> completeResult = new HashMap<>();
+            completeResult.put("filePath",outputPath);
+            completeResult.put("duration",duration);
+            channel.invokeMethod(RecordEvents.recordComplete, completeResult);
         }catch (RuntimeException stopException){
             Log.e(TAG,stopException.toString());
             // null when nothing was recording
@@ -163,9 +162,7 @@ public class AudioRecorderManager {
         }
         // Clearing the instance makes the next getInstance build a new manager with the channel
         // passed then.
-        if (instance != null){
-            instance = null;
-        }
+        instance = null;
     }
 
     private void reportError(String err) {

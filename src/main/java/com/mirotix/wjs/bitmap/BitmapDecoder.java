@@ -12,9 +12,8 @@ public class BitmapDecoder {
      */
     public static Bitmap decode(String bitmapString){
             try {
-                byte[] decodedString = Base64.decode(bitmapString, Base64.DEFAULT);
-                Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                return decodedByte;
+                byte[] decodedBytes = Base64.decode(bitmapString, Base64.DEFAULT);
+                return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             } catch (Exception e)
             {
                 e.printStackTrace();

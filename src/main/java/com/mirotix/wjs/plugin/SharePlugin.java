@@ -95,11 +95,11 @@ public class SharePlugin implements FlutterPlugin, MethodChannel.MethodCallHandl
             case "share":
                 // Arguments must be a map. "shareMedia" must be present and an integer, because a
                 // missing value throws when unboxed to int.
-                Map<String, Object> d = (Map<String, Object>) call.arguments;
-                int shareMedia = (int) d.get("shareMedia");
-                String bitmapString = (String) d.get("bitmapString");
-                // Result is handed on, so share2 is the one that replies to Dart.
-                ShareManager.getInstance().share2(activity, shareMedia, bitmapString, result);
+                Map<String, Object> arguments = (Map<String, Object>) call.arguments;
+                int shareMedia = (int) arguments.get("shareMedia");
+                String bitmapString = (String) arguments.get("bitmapString");
+                // Result is handed on, so share is the one that replies to Dart.
+                ShareManager.getInstance().share(activity, shareMedia, bitmapString, result);
                 break;
             default:
                 result.notImplemented();

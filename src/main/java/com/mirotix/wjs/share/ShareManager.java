@@ -53,7 +53,7 @@ public class ShareManager {
         public void onStart(SHARE_MEDIA share_media) {}
 
         @Override
-        public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
+        public void onComplete(SHARE_MEDIA share_media, int action, Map<String, String> map) {
           mShareAPI.getPlatformInfo(
             mActivity,
             SHARE_MEDIA.WEIXIN,
@@ -96,7 +96,7 @@ public class ShareManager {
               }
 
               @Override
-              public void onCancel(SHARE_MEDIA share_media, int i) {
+              public void onCancel(SHARE_MEDIA share_media, int action) {
                 loginEnded(channel, 2, "取消");
 
                 Log.i("UmengControl", "onCancel");
@@ -106,12 +106,12 @@ public class ShareManager {
         }
 
         @Override
-        public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+        public void onError(SHARE_MEDIA share_media, int action, Throwable throwable) {
           loginEnded(channel, 0, throwable.getMessage());
         }
 
         @Override
-        public void onCancel(SHARE_MEDIA share_media, int i) {
+        public void onCancel(SHARE_MEDIA share_media, int action) {
           loginEnded(channel, 2, "取消");
         }
       }
@@ -129,8 +129,7 @@ public class ShareManager {
    * 取消授权
    */
   public void revokeAuth(Activity mActivity, SHARE_MEDIA type){
-    UMShareAPI mShareAPI;
-    mShareAPI = UMShareAPI.get(mActivity);
+    UMShareAPI mShareAPI = UMShareAPI.get(mActivity);
     // No listener is passed, so the outcome of the revoke is never reported.
     mShareAPI.deleteOauth(mActivity, type, null);
   }
@@ -138,28 +137,28 @@ public class ShareManager {
   /*
    *  分享 type
    */
-  public void share2(Activity mActivity, int type, String filePath, MethodChannel.Result result){
+  public void share(Activity mActivity, int type, String filePath, MethodChannel.Result result){
      // Unknown codes reply through result.success with ERROR, so Flutter always receives a map
      // rather than an error.
      SharePlatform platform = SharePlatform.fromCode(type);
      if(platform != null){
-       SHARE_MEDIA type2 = SHARE_MEDIA.WEIXIN;
+       SHARE_MEDIA media = SHARE_MEDIA.WEIXIN;
        switch (platform) {
          case wechat:
-           type2 = SHARE_MEDIA.WEIXIN;
+           media = SHARE_MEDIA.WEIXIN;
            break;
          case wxCircle:
-           type2 = SHARE_MEDIA.WEIXIN_CIRCLE;
+           media = SHARE_MEDIA.WEIXIN_CIRCLE;
            break;
          case qq:
-           type2 = SHARE_MEDIA.QQ;
+           media = SHARE_MEDIA.QQ;
            break;
          default:
            break;
        }
 
        // 分享
-       shareBitmap(mActivity, filePath, type2, result);
+       shareBitmap(mActivity, filePath, media, result);
      }else{
       Map<String,Object> map = new HashMap<>();
       map.put("code",ShareStatus.ERROR.getCode());
@@ -174,9 +173,9 @@ public class ShareManager {
   private void shareBitmap(Activity mActivity,String filePath,SHARE_MEDIA type,MethodChannel.Result result){
 
     // A null bitmap means decoding failed. It is reported as ERROR without starting a share.
-    Bitmap b = BitmapDecoder.decode(filePath);
-    if(b != null){
-      UMImage umImage =  new UMImage(mActivity,b);
+    Bitmap bitmap = BitmapDecoder.decode(filePath);
+    if(bitmap != null){
+      UMImage umImage =  new UMImage(mActivity,bitmap);
       new ShareAction(mActivity).withMedia(umImage).setCallback(new UMShareListener() {
         @Override
         public void onStart(SHARE_MEDIA share_media) {

@@ -18,7 +18,7 @@ public enum SharePlatform  {
     }
 
     /**
-     * Maps 0, 1 and 2. Any other code returns null, which share2 reports as ERROR.
+     * Maps 0, 1 and 2. Any other code returns null, which share reports as ERROR.
      */
     public static SharePlatform fromCode(int code) {
         if (code == 0) {

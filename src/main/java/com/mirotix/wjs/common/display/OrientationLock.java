@@ -176,10 +176,10 @@ public class OrientationLock {
                 if (locked) {
                     return;
                 } else if ((orientation >= 0 && orientation <= thresholds.getPortraitMax()) || orientation >= thresholds.getPortraitMin()) {
-                    if (rotationRequested == true) {
+                    if (rotationRequested) {
                         // Just toggled to landscape but still held upright, so the event is
                         // ignored.
-                        if (currentState > PORTRAIT && wasLandscape == false) {
+                        if (currentState > PORTRAIT && !wasLandscape) {
                             return;
                         }
                         wasPortrait = true;
@@ -199,8 +199,8 @@ public class OrientationLock {
                         }
                     }
                 } else if (orientation >= thresholds.getLandscapeMin() && orientation <= thresholds.getLandscapeMax()) {
-                    if (rotationRequested == true) {
-                        if (currentState != LANDSCAPE && wasPortrait == false) {
+                    if (rotationRequested) {
+                        if (currentState != LANDSCAPE && !wasPortrait) {
                             return;
                         }
                         wasLandscape = true;
@@ -216,8 +216,8 @@ public class OrientationLock {
                         }
                     }
                 } else if (orientation > thresholds.getReverseMin() && orientation < thresholds.getReverseMax()) {
-                    if (rotationRequested == true) {
-                        if (currentState != REVERSE_LANDSCAPE && wasPortrait == false) {
+                    if (rotationRequested) {
+                        if (currentState != REVERSE_LANDSCAPE && !wasPortrait) {
                             return;
                         }
                         // Sets wasLandscape, so reverse landscape satisfies the same check in the

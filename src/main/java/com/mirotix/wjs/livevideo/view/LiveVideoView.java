@@ -126,13 +126,13 @@ class LiveVideoView extends FrameLayout implements ITXLivePlayListener {
         // below 20, counts as poor. For example, video 200 and audio 10 gives 4, both 0 gives -1,
         // and video 500, audio 64 with jitter 50 gives 2. A bundle without bitrate keys therefore
         // reports -1.
-        int netSpeed = bundle.getInt("NET_JITTER", 0);
+        int netJitter = bundle.getInt("NET_JITTER", 0);
         int videoBitrate = bundle.getInt("VIDEO_BITRATE", 0);
         int audioBitrate = bundle.getInt("AUDIO_BITRATE", 0);
 
         Log.i("onNetStatus", "VIDEO_BITRATE=" + videoBitrate + "VIDEO_BITRATE=" + audioBitrate);
         //抖动过大或码率过低视为网络差
-        if (netSpeed > 270 || (videoBitrate < 270 && audioBitrate < 20)) {
+        if (netJitter > 270 || (videoBitrate < 270 && audioBitrate < 20)) {
             //视频和音频码率均为0视为断网
             if (videoBitrate == 0 && audioBitrate == 0) {
                 if (listener != null) {

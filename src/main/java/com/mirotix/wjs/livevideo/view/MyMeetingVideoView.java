@@ -118,8 +118,8 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
     }
 
     private void bindViews() {
-        memberContainer = (LinearLayout) findViewById(R.id.fl_container);
-        mainContainer = (FrameLayout) findViewById(R.id.main_container);
+        memberContainer = findViewById(R.id.fl_container);
+        mainContainer = findViewById(R.id.main_container);
     }
 
     /**

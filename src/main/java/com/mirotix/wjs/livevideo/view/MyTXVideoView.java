@@ -48,8 +48,8 @@ public class MyTXVideoView extends FrameLayout {
     private void bindViews(){
         portraitLayout = findViewById(R.id.portrait_layout);
         landLayout = findViewById(R.id.land_layout);
-        fullscreenButton = (ImageView)findViewById(R.id.fullscreen);
-        videoView = (TXCloudVideoView) findViewById(R.id.video_view_anchor);
+        fullscreenButton = findViewById(R.id.fullscreen);
+        videoView = findViewById(R.id.video_view_anchor);
     }
 
     private void recordHeight(){
