@@ -1406,10 +1406,10 @@ public class TxImManager {
         }
         V2TIMManager.getGroupManager().createGroup(groupInfo, data, new V2TIMValueCallback<String>() {
             @Override
-            public void onSuccess(String s) {
-                // The string the SDK returns on success is carried as the third field of
+            public void onSuccess(String groupID) {
+                // The group ID the SDK returns on success is carried as the third field of
                 // TxImResultOneString.
-                result.success(new Gson().toJson(new TxImResultOneString(0, "成功", s)));
+                result.success(new Gson().toJson(new TxImResultOneString(0, "成功", groupID)));
             }
 
             @Override

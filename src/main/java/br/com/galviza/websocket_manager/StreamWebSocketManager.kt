@@ -39,8 +39,8 @@ class StreamWebSocketManager : WebSocketListener() {
         // Throws if neither connect nor echoTest has set a url.
         requestBuilder.url(this.url!!)
 
-        this.header?.let { it.keys.forEach { value ->
-            requestBuilder.addHeader(value, it[value]!!)
+        this.header?.let { it.keys.forEach { key ->
+            requestBuilder.addHeader(key, it[key]!!)
         } }
 
         val request = requestBuilder.build()

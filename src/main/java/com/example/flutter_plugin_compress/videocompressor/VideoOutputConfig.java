@@ -40,14 +40,14 @@ public class VideoOutputConfig {
     /**
      * Values other than 0, 90, 180 and 270 leave the current rotation unchanged.
      */
-    public void setRotation(int v) {
-        if (v == 0) {
+    public void setRotation(int degrees) {
+        if (degrees == 0) {
             this.rotation = Matrix.ROTATE_0;
-        } else if (v == 90) {
+        } else if (degrees == 90) {
             this.rotation = Matrix.ROTATE_90;
-        } else if (v == 180) {
+        } else if (degrees == 180) {
             this.rotation = Matrix.ROTATE_180;
-        } else if (v == 270) {
+        } else if (degrees == 270) {
             this.rotation = Matrix.ROTATE_270;
         }
     }

@@ -28,7 +28,7 @@ public class ZxingView extends FrameLayout implements s {
 
     public interface ScanListener {
         void onScanned(String result);
-        void onError(String e);
+        void onError(String message);
     }
 
 

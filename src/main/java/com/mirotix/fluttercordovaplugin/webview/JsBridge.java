@@ -102,10 +102,10 @@ public class JsBridge {
         try {
             if (jsonStr.startsWith("[")) {
 // 当前json是jsonArray
-                JSONArray array = new JSONArray(jsonStr);
+                new JSONArray(jsonStr);
             } else {
 // 当前json是jsonObject
-                JSONObject jsonObject = new JSONObject(jsonStr);
+                new JSONObject(jsonStr);
             }
             return true;
         } catch (JSONException e) {
