@@ -111,8 +111,8 @@ public class ScreenPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             case "setScreenOrientaion": {
                 // Codes 0 and 2 both map to portrait. Any other value changes nothing but still
                 // replies success.
-                int op = call.arguments();
-                switch (op) {
+                int code = call.arguments();
+                switch (code) {
                     case 0:
                         setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         break;
@@ -143,11 +143,11 @@ public class ScreenPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         }
     }
 
-    public void setOrientation(int op) {
+    public void setOrientation(int orientation) {
         //切换竖屏横屏适配
         if (activity == null) return;
         try {
-            activity.setRequestedOrientation(op);
+            activity.setRequestedOrientation(orientation);
         } catch (IllegalStateException e) {
             // On API 26 and 27 this exception can occur for some activities, so it is dropped
             // there without logging.
