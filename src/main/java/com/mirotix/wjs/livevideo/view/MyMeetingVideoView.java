@@ -105,10 +105,10 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
         localMember.mChildView = localView;
         localMember.userId = userId;
         registerMember(localMember);
-        // -1 is MATCH_PARENT. From here on, mainContainer always holds exactly one
-        // MeetingChildView at index 0, which swapLayouts, hideShareScreen and removeMemberView
-        // rely on.
-        FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // From here on, mainContainer always holds exactly one MeetingChildView at index 0, which
+        // swapLayouts, hideShareScreen and removeMemberView rely on.
+        FrameLayout.LayoutParams mainLayoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mainContainer.addView(localMember.mChildView, mainLayoutParams);
         // Runs last because setLocalVideoEnabled reads localView's video view.
         setupController();
@@ -537,7 +537,8 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
         // Each tile is wrapped in its own FrameLayout so swapLayouts can exchange child 0 between
         // the wrapper and mainContainer.
         final FrameLayout child = new FrameLayout(getContext());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         child.addView(memberBean.mChildView, layoutParams);
         memberContainer.addView(child, renderLayoutParams);
         if (isShareScreen) {
