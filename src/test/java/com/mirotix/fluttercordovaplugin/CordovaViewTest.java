@@ -104,7 +104,7 @@ public class CordovaViewTest extends HostTest {
 
         File shared = Device.putFile(new File(photo), "DCIM/Camera/photo.jpg");
         WebResourceResponse picture = page.client().shouldInterceptRequest(page.getWebView(), request("https://localhost/appimg/" + shared));
-        assertEquals("image/jpg", picture.getMimeType());
+        assertEquals("image/jpeg", picture.getMimeType());
         File sound = Device.putFile(new File("example/media/tone.wav"), "Music/tone.wav");
         assertNotServed(page.client().shouldInterceptRequest(page.getWebView(), request("https://localhost/appimg/" + sound)));
         // a picture outside the media folders, in the app's private files, stays there
@@ -116,7 +116,7 @@ public class CordovaViewTest extends HostTest {
     }
 
     private static void assertNotServed(WebResourceResponse response) {
-        assertTrue(response == null || !"image/jpg".equals(response.getMimeType()));
+        assertTrue(response == null || !"image/jpeg".equals(response.getMimeType()));
     }
 
     private static WebResourceRequest request(String url) {

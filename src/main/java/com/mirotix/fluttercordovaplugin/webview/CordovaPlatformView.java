@@ -151,7 +151,7 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
                         File imageFile = new File(fileName);
                         if(imageFile.isFile() && isImageFile(imageFile) && isInMediaFolders(imageFile)){
                             FileInputStream fileInputStream = new FileInputStream(imageFile);
-                            return new WebResourceResponse("image/jpg","UTF-8",fileInputStream);
+                            return new WebResourceResponse("image/jpeg","UTF-8",fileInputStream);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
