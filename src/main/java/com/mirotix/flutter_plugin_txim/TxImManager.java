@@ -526,25 +526,7 @@ public class TxImManager {
                         public void run() {
                             TxImResultConversationChanged resultData = new TxImResultConversationChanged();
                             resultData.type = ConversationChangeType.onChanged.getValue();
-                            List<TxImConversationData> data = new ArrayList<>();
-                            for (V2TIMConversation conversation : conversations) {
-                                // The item's timestamp comes from the converted last message, so
-                                // the conversation's time always follows that message, not any
-                                // other field.
-                                BaseReceiveMessage receiveMessage = MessageConverter.convert(conversation.getLastMessage());
-                                data.add(new TxImConversationData(conversation.getType(),
-                                        conversation.getConversationID(),
-                                        conversation.getUserID(),
-                                        conversation.getGroupID(),
-                                        conversation.getGroupType(),
-                                        conversation.getShowName(),
-                                        conversation.getFaceUrl(),
-                                        conversation.getUnreadCount(),
-                                        receiveMessage.timestamp,
-                                        conversation.getDraftText(),
-                                        receiveMessage));
-                            }
-                            resultData.data = data;
+                            resultData.data = toConversationData(conversations);
                             final String json = new Gson().toJson(resultData);
                             com.idonans.lang.u.c.c(new Runnable() {
                                 @Override
@@ -566,22 +548,7 @@ public class TxImManager {
                         public void run() {
                             TxImResultConversationChanged resultData = new TxImResultConversationChanged();
                             resultData.type = ConversationChangeType.onNew.getValue();
-                            List<TxImConversationData> data = new ArrayList<>();
-                            for (V2TIMConversation conversation : conversations) {
-                                BaseReceiveMessage receiveMessage = MessageConverter.convert(conversation.getLastMessage());
-                                data.add(new TxImConversationData(conversation.getType(),
-                                        conversation.getConversationID(),
-                                        conversation.getUserID(),
-                                        conversation.getGroupID(),
-                                        conversation.getGroupType(),
-                                        conversation.getShowName(),
-                                        conversation.getFaceUrl(),
-                                        conversation.getUnreadCount(),
-                                        receiveMessage.timestamp,
-                                        conversation.getDraftText(),
-                                        receiveMessage));
-                            }
-                            resultData.data = data;
+                            resultData.data = toConversationData(conversations);
                             final String json = new Gson().toJson(resultData);
                             com.idonans.lang.u.c.c(new Runnable() {
                                 @Override
@@ -1114,6 +1081,30 @@ public class TxImManager {
         }
     };
 
+    /**
+     * The conversations as Dart receives them, in order. Each item's timestamp comes from its
+     * converted last message, so the conversation's time always follows that message, not any
+     * other field.
+     */
+    private static List<TxImConversationData> toConversationData(List<V2TIMConversation> conversations) {
+        List<TxImConversationData> data = new ArrayList<>();
+        for (V2TIMConversation conversation : conversations) {
+            BaseReceiveMessage receiveMessage = MessageConverter.convert(conversation.getLastMessage());
+            data.add(new TxImConversationData(conversation.getType(),
+                    conversation.getConversationID(),
+                    conversation.getUserID(),
+                    conversation.getGroupID(),
+                    conversation.getGroupType(),
+                    conversation.getShowName(),
+                    conversation.getFaceUrl(),
+                    conversation.getUnreadCount(),
+                    receiveMessage.timestamp,
+                    conversation.getDraftText(),
+                    receiveMessage));
+        }
+        return data;
+    }
+
     /***
      * 获取会话列表
      * @param nextSeq nextSeq=0 实现从服务器分页拉取会话列表
@@ -1135,25 +1126,9 @@ public class TxImManager {
                         // isFinished. The error reply is a plain TxImResultData without those
                         // fields, so Dart must check code first.
                         TxImResultConversation resultData = new TxImResultConversation(0, "成功");
-                        List<TxImConversationData> results = new ArrayList<>();
-                        // Each entry is mapped with the same field order used by the conversation
-                        // listener, so list items and pushed items parse the same way.
-                        List<V2TIMConversation> originList = data.getConversationList();
-                        for (V2TIMConversation conversation : originList) {
-                            BaseReceiveMessage receiveMessage = MessageConverter.convert(conversation.getLastMessage());
-                            results.add(new TxImConversationData(conversation.getType(),
-                                    conversation.getConversationID(),
-                                    conversation.getUserID(),
-                                    conversation.getGroupID(),
-                                    conversation.getGroupType(),
-                                    conversation.getShowName(),
-                                    conversation.getFaceUrl(),
-                                    conversation.getUnreadCount(),
-                                    receiveMessage.timestamp,
-                                    conversation.getDraftText(),
-                                    receiveMessage));
-                        }
-                        resultData.data = results;
+                        // Mapped as the conversation listener maps them, so list items and pushed
+                        // items parse the same way.
+                        resultData.data = toConversationData(data.getConversationList());
                         resultData.isFinished = data.isFinished();
                         resultData.nextSeq = data.getNextSeq();
                         final String json = new Gson().toJson(resultData);
