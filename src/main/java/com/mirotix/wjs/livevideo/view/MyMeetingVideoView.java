@@ -360,11 +360,7 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
             controller.setEventListener(null);
             controller.stopRecording();
             controller.pauseLocalVideo();
-            if (joined) {
-                controller.exitRoom();
-            } else {
-                controller.cancelEnterRoom(null);
-            }
+            exitRoom();
             MeetingManager.destroy();
         }
     }
