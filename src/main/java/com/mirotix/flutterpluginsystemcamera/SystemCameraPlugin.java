@@ -87,12 +87,8 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
    * Used only below Android N, where a file URI can still be given to the camera: the file made
    * for this capture, which onActivityResult reads.
    */
-  private Uri createImageUri() {
+  private Uri createFileUri() {
     return Uri.fromFile(pendingFile);
-  }
-
-  private Uri createVideoUri() {
-   return Uri.fromFile(pendingFile);
   }
 
   @Override
@@ -196,7 +192,7 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".provider", file);
     } else {
-      uri = createVideoUri();
+      uri = createFileUri();
     }
     // Lets the camera app write through the content URI.
     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -256,7 +252,7 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".provider", file);
     } else {
-      uri = createImageUri();
+      uri = createFileUri();
     }
     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
