@@ -149,7 +149,7 @@ public class CordovaPlatformView implements PlatformView, MethodChannel.MethodCa
                     String fileName = url.substring(startIndex + 7);
                     try {
                         File imageFile = new File(fileName);
-                        if(imageFile.isFile() && isImageFile(imageFile) && isInMediaFolders(imageFile)){
+                        if(imageFile.isFile() && isInMediaFolders(imageFile) && isImageFile(imageFile)){
                             FileInputStream fileInputStream = new FileInputStream(imageFile);
                             return new WebResourceResponse("image/jpeg","UTF-8",fileInputStream);
                         }
