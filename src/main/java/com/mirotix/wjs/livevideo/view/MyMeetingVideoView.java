@@ -561,12 +561,12 @@ public class MyMeetingVideoView extends FrameLayout implements MeetingEventListe
      * tiles show it.
      */
     private void swapLayouts(FrameLayout mainLayout, FrameLayout childLayout) {
-        View view1 = mainLayout.getChildAt(0);
-        View view2 = childLayout.getChildAt(0);
+        View mainView = mainLayout.getChildAt(0);
+        View tileView = childLayout.getChildAt(0);
         mainLayout.removeAllViews();
         childLayout.removeAllViews();
-        mainLayout.addView(view2);
-        childLayout.addView(view1);
+        mainLayout.addView(tileView);
+        childLayout.addView(mainView);
         ((MeetingChildView) mainLayout.getChildAt(0)).setUserNameVisible(false);
         ((MeetingChildView) childLayout.getChildAt(0)).setUserNameVisible(true);
     }
