@@ -83,14 +83,6 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
     return null;
   }
 
-  /**
-   * Used only below Android N, where a file URI can still be given to the camera: the file made
-   * for this capture, which onActivityResult reads.
-   */
-  private Uri createFileUri() {
-    return Uri.fromFile(pendingFile);
-  }
-
   @Override
   public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
     // A cancelled capture sends nothing to Dart. Returning false leaves the result open to other
@@ -192,7 +184,7 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".provider", file);
     } else {
-      uri = createFileUri();
+      uri = Uri.fromFile(file);
     }
     // Lets the camera app write through the content URI.
     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -252,7 +244,7 @@ public class SystemCameraPlugin implements FlutterPlugin, MethodChannel.MethodCa
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       uri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ".provider", file);
     } else {
-      uri = createFileUri();
+      uri = Uri.fromFile(file);
     }
     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
